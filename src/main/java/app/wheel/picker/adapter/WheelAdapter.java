@@ -1,0 +1,12 @@
+package app.wheel.picker.adapter;
+
+/**
+ * Items are fetched by index; getItemsCount gives how many exist.
+ */
+public interface WheelAdapter<T> {
+
+  T getItem(int selectedIndex);
+
+  int getItemsCount();
+
+}

@@ -1,0 +1,38 @@
+package com.daltavo.ui.statistics
+
+import common.auth.core.LoginChecker
+import common.core.core.ApiClient
+import common.util.core.ToastHelper
+
+/**
+ * Suspend body that deletes the bills of one day.
+ */
+class DeleteDayBillBlock(
+    private val deleteDayBill: Long,
+    private val billHome: BillHomeFragment
+) {
+    suspend fun run() {
+        try {
+            val response = ApiClient(2).getService().deleteDayBill(deleteDayBill)
+            if (response.code == 200) {
+                ToastHelper.show("删除成功")
+                // Leave edit and delete modes before reloading so the refreshed data shows in
+                // normal mode.
+                billHome.setEditMode(false)
+                billHome.setDeleteMode(false)
+                billHome.reloadData()
+            } else if (LoginChecker.isLoginInvalid(
+                    response.code,
+                    response.message
+                )
+            ) {
+                billHome.onSessionInvalid()
+            } else {
+                // Other failures only show the server message and leave both modes unchanged.
+                ToastHelper.show(response.message)
+            }
+        } catch (e: Exception) {
+            // no hint when the delete call fails
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.torrenix.app.statistics
+
+import android.widget.TextView
+import com.jj.power.kyushu.R
+import core.network.client.ApiClient
+import core.ui.toast.ToastUtils
+import core.util.common.AppUtils
+import java.math.BigDecimal
+
+/**
+ * 请求收支统计数据并刷新页面。
+ */
+private suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
+    try {
+        val result = ApiClient(2).createService().requestIntData(map)
+        if (result.code == 200) {
+            val data = result.data
+            loadingCount = 0
+            findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
+            updateAverageAmount(data.averageAmount)
+            val typeStatisticsList = data.typeStatisticsList
+            typeStatisticsList?.let { list ->
+                if (list.isNotEmpty()) {
+                    for (items in list) {
+                        // Compared as a string, so only the exact text "0" is skipped; "0.00" is
+                        // still counted.
+                        if (items.totalAmount != "0") {
+                            loadingCount++
+                        }
+                    }
+                }
+            }
+            // The balance is read back from the displayed texts, so tv_amount_out must already
+            // hold a plain number. For example, 120.50 − 80.25 gives 40.25. Non-numeric text
+            // throws and ends in the catch toast.
+            findViewById<TextView>(R.id.tv_balance).text = AppUtils.format(
+                BigDecimal(findViewById<TextView>(R.id.tv_amount_in).text.toString())
+                    .subtract(BigDecimal(findViewById<TextView>(R.id.tv_amount_out).text.toString()))
+                    .toDouble()
+            )
+            // A null list throws here and skips hideProgress; the catch only shows a toast.
+            updateStatisticsData(data.statisticsDataList!!)
+            updateChart(
+                (if (chartType == 2) chartStatisticsA else chartStatisticsB)!!,
+            )
+            updateTypeStatistics(data.typeStatisticsList)
+            updateTypeChart(
+                (if (chartType == 2) typeChartA else typeChartB)!!,
+            )
+            updateTagStatistics(data.tagStatisticsList)
+            hideProgress()
+        } else if (AppUtils.handleError(result.code, result.message)) {
+            showLoginExpired()
+        } else {
+            ToastUtils.show(result.message)
+        }
+    } catch (e: Exception) {
+        ToastUtils.show(e.toString())
+    }
+}

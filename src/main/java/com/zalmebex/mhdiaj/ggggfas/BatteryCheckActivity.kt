@@ -1,0 +1,57 @@
+package com.zalmebex.mhdiaj.ggggfas
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
+import com.jj.power.kyushu.R
+
+import common.ads.core.BannerAds
+import common.utils.core.TitleBarHelper
+import common.utils.core.ClickBinder
+import common.utils.core.Preferences
+
+/**
+ * 功能简介:电量检测
+ */
+class BatteryCheckActivity : BaseActivity() {
+    override val layoutId: Int
+        get() = R.layout.activity_battery_check
+
+    override fun initView() {}
+    override fun initData(savedInstanceState: Bundle?) {
+        TitleBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(com.jj.power.kyushu.R.id.rl_top))
+        TitleBarHelper.applyStatusBar(this)
+        // Both flags are set to true every time this screen opens. PowerSaveActivity sets
+        // "isFirst1" as well.
+        Preferences.put("isFirst1", true)
+        Preferences.put("isFirst",true)
+
+
+        BannerAds.showBanner(this,findViewById<FrameLayout>(com.jj.power.kyushu.R.id.fl_a_conta))
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
+            finish()
+        })
+
+        ClickBinder.bindClick(findViewById<TextView>(com.jj.power.kyushu.R.id.tv_jiance),object: ClickBinder.ClickAction {
+            override fun onClick() {
+                // The health screen opens only when runAfterAd invokes this callback. This screen
+                // then finishes, so Back from the health screen does not return here.
+                BannerAds.runAfterAd(this@BatteryCheckActivity) {
+                    startActivity(Intent(this@BatteryCheckActivity,BatteryHealthActivity::class.java))
+                    finish()
+
+                }
+            }
+        })
+
+    }
+
+
+}

@@ -1,0 +1,98 @@
+package com.zalmebex.mhdiaj.statistics
+
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import base.network.api.Apis
+import base.utils.login.LoginUtils
+import base.widget.toast.ToastUtils
+import com.github.mikephil.charting.charts.LineChart
+import com.jj.power.kyushu.R
+
+/**
+ * 图表点击气泡：查询账单后在点击位置展示气泡浮层。
+ */
+class ChartPopupTask(
+    private val map: Map<String, @JvmSuppressWildcards Any?>,
+    private val tvTime: TextView, private val tvAmount: TextView,
+    private val amount: String, private val activity: StatisticsActivity,
+    private val x: Int, private val view: View, private val y: Int,
+    private val isLong: Boolean
+) {
+    /**
+     * The popup shows only for code 200 with at least one bill; an empty list shows nothing and
+     * raises no toast.
+     */
+    suspend fun run() {
+        try {
+            val api = Apis(2).api()
+            val apiResponse = api.fetchBills(map)
+            if (apiResponse.code == 200) {
+                val data = apiResponse.data
+                if (data != null && data.size > 0) {
+                    tvTime.text = data[0].billDate
+                    tvAmount.text = amount
+                    val dm = DisplayMetrics()
+                    activity.windowManager.defaultDisplay.getMetrics(dm)
+                    val screenWidth = dm.widthPixels
+                    val locate = IntArray(2)
+                    activity.findViewById<LineChart>(R.id.line_chart).getLocationOnScreen(locate)
+                    // measure(0, 0) passes unspecified specs, so the content reports its natural
+                    // size before the popup is shown.
+                    activity.popupWindow!!.contentView.measure(0, 0)
+                    val activityH = activity.popupWindow!!.contentView.measuredHeight
+                    val activityW = activity.popupWindow!!.contentView.measuredWidth
+                    val pixel = activity.dp(21f)
+                    // x and y are chart-relative, and locate adds the chart's screen origin. The
+                    // popup's bottom sits at y. E.g. x=300, width 200 centered: left = chart left
+                    // + 190.
+                    if (x + activityW > screenWidth) {
+                        activity.popupWindow!!.showAtLocation(view,
+                            Gravity.NO_GRAVITY,
+                            locate[0] + x - 10,
+                            locate[1] + y - activityH
+                        )
+                    } else if (x + pixel - activityW / 2 < 0) {
+                        // This simplifies to chart left minus 10 minus the 21dp offset, for any x.
+                        activity.popupWindow!!.showAtLocation(view,
+                            Gravity.NO_GRAVITY,
+                            locate[0] + x - 10 - (x + pixel),
+                            locate[1] + y - activityH
+                        )
+                    } else {
+                        activity.popupWindow!!.showAtLocation(view,
+                            Gravity.NO_GRAVITY,
+                            locate[0] + x - 10 - activityW / 2,
+                            locate[1] + y - activityH
+                        )
+                    }
+                    // 非长按时 2 秒后自动关闭气泡
+                    if (!isLong) {
+                        view.postDelayed({ dismissPopupIfShowing(activity) }, 2000L)
+                    }
+                }
+            } else if (LoginUtils.isLoginExpired(apiResponse.code, apiResponse.message)) {
+                activity.onLoginExpired()
+            } else {
+                ToastUtils.show(apiResponse.message)
+            }
+        } catch (e: Exception) {
+            ToastUtils.show(e.toString())
+        }
+    }
+
+    companion object {
+        /**
+         * This does nothing when the popup is null or already hidden, so the delayed call never
+         * dismisses twice.
+         */
+        fun dismissPopupIfShowing(activity: StatisticsActivity) {
+            if (activity.popupWindow != null) {
+                if (activity.popupWindow!!.isShowing) {
+                    activity.popupWindow!!.dismiss()
+                }
+            }
+        }
+    }
+}

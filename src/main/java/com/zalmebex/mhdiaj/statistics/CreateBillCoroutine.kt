@@ -1,0 +1,57 @@
+package com.zalmebex.mhdiaj.statistics
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.daltavo.app.statistics.bean.BillCategory
+import com.daltavo.app.statistics.bean.BillChangedEvent
+import com.daltavo.app.statistics.bean.BillRecord
+import com.jj.power.kyushu.R
+import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import common.net.api.ApiFactory
+import common.utils.toast.ToastUtils
+import common.account.login.ResponseChecker
+
+suspend fun BillEntryActivity.createBillCoroutine(bill: BillRecord, operationId: Int) {
+    try {
+        val response = ApiFactory(2).createService().createBill(bill)
+        // Loading is dismissed before branching, so every server reply ends it. The catch
+        // dismisses it for thrown errors.
+        dismissLoading()
+        if (response.code == 200) {
+            // The event is posted before the branch, so listeners hear of the new bill whether the
+            // screen closes or resets.
+            EventBus.getDefault().post(BillChangedEvent(100))
+            // Type 2 closes the screen, otherwise the form is reset for the next entry
+            if (operationId == 2) {
+                finish()
+            } else {
+                setNextBill(-1)
+                findViewById<TextView>(R.id.tv_remark).text = ""
+                setNextBill(-1)
+                setTag("")
+                setRemark("")
+                // The reset label uses yyyy-MM-dd, not the 年月日 form the date picker shows.
+                val curDate = Calendar.getInstance()
+                val sdfDate = SimpleDateFormat("yyyy-MM-dd")
+                findViewById<TextView>(R.id.tv_time).text = sdfDate.format(curDate.time)
+                setBillDate(sdfDate.format(curDate.time))
+                // The category resets to the first getBillList() entry. An empty list throws here
+                // and lands in the catch.
+                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((getBillList()[0] as BillCategory).billIconSelect)
+                findViewById<TextView>(R.id.tv_bill_name).text = (getBillList()[0] as BillCategory).billName
+                findViewById<TextView>(R.id.tv_bill_amount).text = "0"
+            }
+        } else {
+            if (ResponseChecker.isLoginExpired(response.code, response.message)) {
+                callOnLoginExpired()
+            } else {
+                ToastUtils.show(response.message)
+            }
+        }
+    } catch (e: Exception) {
+        dismissLoading()
+        ToastUtils.show(e.toString())
+    }
+}

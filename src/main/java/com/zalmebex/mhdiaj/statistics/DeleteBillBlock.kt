@@ -1,0 +1,34 @@
+package com.zalmebex.mhdiaj.statistics
+
+import base.login.checker.ApiResponseChecker
+import base.network.api.RetrofitClient
+import base.utils.toast.ToastUtils
+
+class DeleteBillBlock(
+    private val billId: Long,
+    private val fragment: BillHomeFragment
+) {
+
+    suspend fun invokeSuspend() {
+        try {
+            val apiResponse = RetrofitClient(2).api.deleteBill(billId)
+            if (apiResponse.code == 200) {
+                ToastUtils.showToast("删除成功")
+                // Only after a 200 response: the loading flag is cleared and the list disabled
+                // before reloadData starts.
+                fragment.isLoading=false
+                fragment.setListEnabled(false)
+                fragment.reloadData()
+            } else {
+                // An expired login redirects instead of showing the server message.
+                if (ApiResponseChecker.isLoginExpired(apiResponse.code, apiResponse.message)) {
+                    fragment.goToLogin()
+                } else {
+                    ToastUtils.showToast(apiResponse.message)
+                }
+            }
+        } catch (e: Exception) {
+            // Failures are ignored silently
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalmebex.mhdiaj.statistics
+
+import com.bvncm.qoaisk.ApiResponse
+import com.zalmebex.mhdiaj.statistics.bean.BillListBean
+import core.common.error.ErrorCodes
+import core.data.local.bill.LabelRepository
+import core.network.api.ServiceBuilder
+import core.utils.ui.ToastUtils
+
+/**
+ * Uploads the locally stored bills; on success the local list is cleared and the bills are reloaded.
+ */
+class LocalBillUploadCoroutine(private val jDAllLocalBillCommitBean: BillListBean, private val activity: StatisticsActivity) {
+    suspend fun upload() {
+        val response: ApiResponse
+        try {
+            val billapi = ServiceBuilder(2).build()
+            response = billapi.uploadLocalBill(jDAllLocalBillCommitBean)
+        } catch (e: Exception) {
+            // A failed request returns without touching the local list or the loading state, so
+            // the stored bills remain for a later upload.
+            return
+        }
+        try {
+            if (response.code == 200) {
+                ToastUtils.show("本地数据上传成功")
+                // The local bills are cleared only after a 200 reply.
+                LabelRepository.setList(arrayListOf())
+                activity.setLoading(false)
+                activity.setEmptyView(false)
+                activity.reloadBills()
+            } else {
+                // Token expiry is checked before the server message is shown.
+                if (ErrorCodes.isTokenExpired(response.code, response.message)) {
+                    activity.handleTokenExpired()
+                } else {
+                    ToastUtils.show(response.message)
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalmebex.mhdiaj.statistics
+
+import android.widget.TextView
+import base.login.checker.ApiResponseChecker
+import base.network.api.RetrofitClient
+import base.utils.toast.ToastUtils
+import com.jj.power.kyushu.R
+import java.math.BigDecimal
+
+class   RequestIntDataBlock(
+    private val map: Map<String, Any?>,
+    private val fragment: BillHomeFragment
+) {
+
+    suspend fun invokeSuspend(){
+        try {
+            val apiResponse = RetrofitClient(2).api.getIntValue(map)
+            if (apiResponse.code == 200){
+                // Reset before the recount below, so a repeated load does not add to an earlier
+                // count.
+                fragment.nonZeroTypeCount=0
+                val data2 = apiResponse.data
+                fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text=data2.totalAmount
+                fragment.showAverageAmount(data2.averageAmount)
+
+                if (data2.typeStatisticsList != null) {
+                    if (data2.typeStatisticsList!!.size > 0) {
+                        for (i in 0 until data2.typeStatisticsList!!.size) {
+                            // String comparison: only an exact "0" is skipped, so "0.00" still
+                            // counts.
+                            if (data2.typeStatisticsList!![i].totalAmount!="0"){
+                                fragment.nonZeroTypeCount++
+                            }
+
+                        }
+                    }
+                }
+                fragment.requireView().findViewById<TextView>(R.id.tv_balance).text=BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble().toString()
+                fragment.updateStatisticsData(data2.statisticsDataList!!)
+                // currentType 2 selects the expense list, anything else the income list; a null
+                // list throws here.
+                val expenseStatisticsList = (if (fragment.currentType == 2) fragment.expenseStatisticsList else fragment.getIncomeStatisticsList())!!
+                fragment.drawPieChart( expenseStatisticsList)
+                fragment.drawLineChart(data2.typeStatisticsList)
+                val typeList = (if (fragment.currentType == 2) fragment.expenseTypeList else fragment.incomeTypeList)!!
+                fragment.drawTypeChart(typeList)
+                fragment.updateTagStatistics(data2.tagStatisticsList)
+                fragment.clearViewCache()
+           }else{
+                when {
+                    ApiResponseChecker.isLoginExpired(apiResponse.code, apiResponse.message) -> fragment.goToLogin()
+                    else -> ToastUtils.showToast(apiResponse.message)
+                }
+            }
+        } catch (e: Exception) {
+            ToastUtils.showToast(e.toString())
+        }
+    }
+
+
+}
