@@ -1,7 +1,7 @@
 package app.auth.sms
 
 import app.common.network.apiCall
-import app.network.client.ApiClient
+import common.core.core.ApiClient
 import com.data.model.ApiResult
 import com.data.model.ConfigRequest
 import com.data.model.ConfigResponse

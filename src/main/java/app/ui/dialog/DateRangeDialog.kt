@@ -12,7 +12,7 @@ import java.util.Calendar
 import java.util.Date
 import app.base.common.BaseBottomDialog
 import app.util.common.DateUtils
-import app.util.common.ToastUtils
+import common.util.core.ToastUtils
 
 /**
  * DateRangeDialog - 日期范围选择对话框

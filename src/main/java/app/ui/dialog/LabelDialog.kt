@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.host.module.statistics.bean.LabelItem
+import com.zalmebex.mhdiaj.statistics.bean.LabelItem
 import com.host.module.statistics.adapter.LabelAdapter
 import com.jj.power.kyushu.R
 import app.base.main.BaseBottomDialog
-import app.ui.main.label.LabelRepository
-import app.util.main.ToastUtils
+import app.bill.common.label.LabelRepository
+import common.util.core.ToastUtils
 
 /**
  * remark and labelContent seed the dialog; bindData overwrites both fields each time it runs.

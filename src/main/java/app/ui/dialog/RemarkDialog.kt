@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jj.power.kyushu.R
 import app.base.common.BaseBottomDialog
-import app.util.common.ToastUtils
+import common.util.core.ToastUtils
 
 /**
  * RemarkDialog - 用于输入标签的对话框

@@ -6,7 +6,7 @@ import android.view.View
 import com.jj.power.kyushu.R
 
 import app.base.common.BaseBottomDialog
-import app.util.common.attachToContainer
+import common.ads.util.showBanner as attachToContainer
 import kotlinx.android.synthetic.main.dialog_confirm_delete.*
 
 class ConfirmDeleteDialog(private val activity: Activity) : BaseBottomDialog(activity) {

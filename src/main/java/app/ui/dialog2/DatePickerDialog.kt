@@ -8,7 +8,7 @@ import com.jj.power.kyushu.R
 import java.util.Calendar
 
 import app.base.common.BaseBottomDialog
-import app.util.common.attachToContainer
+import common.ads.util.showBanner as attachToContainer
 import kotlinx.android.synthetic.main.dialog_set_date.*
 
 class DatePickerDialog(val activity: Activity, private val initialYear: Int, private val initialMonth: Int, private val initialDay: Int) :

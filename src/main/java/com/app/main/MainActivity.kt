@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.app.main.tabthree.TabThreeFragment
 import com.zalmebex.mhdiaj.ggggfas.HomeFragment
 import com.app.main.tabtwo.TabTwoFragment
-import com.app.main.base.BaseActivity
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.zalmebex.mhdiaj.statistics.BillHomeFragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.power.kyushu.R

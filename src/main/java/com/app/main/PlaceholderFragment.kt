@@ -2,7 +2,7 @@ package com.app.main
 
 import android.os.Bundle
 
-import com.app.main.base.BaseActivity
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 
 /**
  * Extends BaseActivity. It only supplies a layout and does no view or data setup.

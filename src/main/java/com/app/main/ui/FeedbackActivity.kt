@@ -23,10 +23,10 @@ import com.jj.power.kyushu.R
 import com.logic.viewmodel.FeedbackViewModel
 
 import common.text.core.PhoneUtils
-import common.util.core.AppInfo
-import common.util.core.DeviceInfo
+import common.util.helper.AppVersion as AppInfo
+import common.utils.tools.DeviceUtils as DeviceInfo
 import common.util.core.Preferences
-import common.util.core.StringUtils
+import common.util.helper.StringUtils
 import common.util.core.TitleBarHelper
 import common.util.core.ToastUtils
 

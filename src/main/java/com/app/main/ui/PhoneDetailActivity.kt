@@ -26,12 +26,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 
-import com.battery.model.ChargeState
-import com.battery.model.BatteryInfo
-import com.app.main.base.BaseActivity
+import com.erywua.nvbcza.ChargeState
+import com.erywua.nvbcza.BatteryInfo
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.power.kyushu.R
-import com.status.viewmodel.BatteryViewModel
+import com.yytushf.eepsod.BatteryViewModel
 
 import java.io.BufferedReader
 import java.io.FileReader

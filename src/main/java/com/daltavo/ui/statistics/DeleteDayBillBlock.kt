@@ -1,8 +1,8 @@
 package com.daltavo.ui.statistics
 
-import common.auth.core.LoginChecker
+import common.auth.session.AuthUtils as LoginChecker
 import common.core.core.ApiClient
-import common.util.core.ToastHelper
+import common.util.core.ToastUtils as ToastHelper
 
 /**
  * Suspend body that deletes the bills of one day.

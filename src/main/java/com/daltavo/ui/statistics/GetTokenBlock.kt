@@ -1,8 +1,8 @@
 package com.daltavo.ui.statistics
 
 import common.core.core.ApiClient
-import common.util.core.DeviceIdHelper
-import common.util.core.PrefsHelper
+import common.utils.tools.DeviceUtils as DeviceIdHelper
+import common.util.core.Preferences as PrefsHelper
 
 /**
  * Suspend body that requests the login token and stores it.

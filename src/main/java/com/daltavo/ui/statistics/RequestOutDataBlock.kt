@@ -3,9 +3,9 @@ package com.daltavo.ui.statistics
 import android.widget.TextView
 import com.jj.power.kyushu.R
 
-import common.auth.core.LoginChecker
+import common.auth.session.AuthUtils as LoginChecker
 import common.core.core.ApiClient
-import common.util.core.ToastHelper
+import common.util.core.ToastUtils as ToastHelper
 
 /**
  * Suspend body that requests the outgoing bill data for the statistics screen.

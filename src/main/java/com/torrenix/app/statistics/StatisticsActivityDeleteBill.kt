@@ -1,8 +1,8 @@
 package com.torrenix.app.statistics
 
-import core.network.client.ApiClient
-import core.ui.toast.ToastUtils
-import core.util.common.AppUtils
+import common.core.core.ApiClient
+import common.util.core.ToastUtils
+import common.auth.session.AuthUtils as AppUtils
 
 private suspend fun StatisticsActivity.deleteBillBody(billId: Long) {
     // Any exception is swallowed, leaving the edit flags untouched.

@@ -2,9 +2,9 @@ package com.torrenix.app.statistics
 
 import android.widget.TextView
 import com.jj.power.kyushu.R
-import core.network.client.ApiClient
-import core.ui.toast.ToastUtils
-import core.util.common.AppUtils
+import common.core.core.ApiClient
+import common.util.core.ToastUtils
+import common.auth.session.AuthUtils as AppUtils
 import java.math.BigDecimal
 
 /**

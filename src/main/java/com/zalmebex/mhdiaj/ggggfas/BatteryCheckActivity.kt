@@ -13,9 +13,9 @@ import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.jj.power.kyushu.R
 
 import common.ads.core.BannerAds
-import common.utils.core.TitleBarHelper
-import common.utils.core.ClickBinder
-import common.utils.core.Preferences
+import common.util.core.TitleBarHelper
+import common.core.util.ClickBinder
+import common.util.core.Preferences
 
 /**
  * 功能简介:电量检测

@@ -20,8 +20,8 @@ import com.jj.power.kyushu.R
 import com.yytushf.eepsod.BatteryViewModel
 
 import common.ads.core.BannerAds
-import common.utils.core.TitleBarHelper
-import common.utils.core.Preferences
+import common.util.core.TitleBarHelper
+import common.util.core.Preferences
 
 import kotlin.math.abs
 

@@ -10,7 +10,7 @@ import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.power.kyushu.R
 import common.core.util.ClickBinder
-import common.core.util.TitleBarHelper
+import common.util.core.TitleBarHelper
 
 class BatteryMenuActivity : BaseActivity() {
 

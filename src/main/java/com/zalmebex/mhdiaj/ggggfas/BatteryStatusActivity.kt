@@ -19,10 +19,10 @@ import com.ndjas.rifkas.CalendarAdapter
 import com.utidj.woaksj.BatteryProgressView
 import com.yytushf.eepsod.BatteryViewModel
 import common.ads.util.showBanner
-import common.core.util.CalendarData
+import common.util.core.CalendarData
 import common.core.util.ClickBinder
-import common.core.util.Preferences
-import common.core.util.TitleBarHelper
+import common.util.core.Preferences
+import common.util.core.TitleBarHelper
 import java.util.Calendar
 import java.util.Date
 

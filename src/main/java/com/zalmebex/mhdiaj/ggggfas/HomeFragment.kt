@@ -17,31 +17,31 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.erywua.nvbcza.BatteryInfo
 import com.erywua.nvbcza.ChargeState
-import com.erywua.nvbcza.ConfigRequest
-import com.erywua.nvbcza.ConfigResponse
+import com.data.model.ConfigRequest
+import com.data.model.ConfigResponse
 import com.erywua.nvbcza.VersionInfo
 import com.zalmebex.mhdiaj.hgfjdk.CoolDownActivity
 import com.app.main.ui.SettingsActivity
 import com.zalmebex.mhdiaj.ryhhfhj.BaseFragment
 import com.google.gson.Gson
 import com.jj.power.kyushu.R
-import com.ughdjs.jvnfha.SdkHolder
+import com.sdk.init.SdkHolder
 import com.yytushf.eepsod.BatteryViewModel
 import com.yytushf.eepsod.HomePresenter
 
 import common.data.temperature.TemperatureStore
 import common.update.dialog.UpdateDialog
-import common.ads.banner.BannerAds
-import common.util.helper.TitleBarHelper
-import common.util.helper.ClickBinder
+import common.ads.core.BannerAds
+import common.util.core.TitleBarHelper
+import common.core.util.ClickBinder
 import common.util.helper.ChannelUtils
-import common.util.helper.ToastUtils
+import common.util.core.ToastUtils
 import common.util.helper.AppVersion
-import common.util.helper.Preferences
+import common.util.core.Preferences
 import common.util.helper.StringUtils
 import common.util.helper.VersionCompare
 import common.web.browser.launcher.WebLauncher
-import dependency.injection.android.viewmodel.ext.owner.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlin.math.abs
 

@@ -13,11 +13,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jj.power.kyushu.R
 
-import app.ad.helper.BannerAds
-import app.util.helper.ClickBinder
-import app.util.helper.Preferences
-import app.util.helper.TitleBarHelper
-import app.util.helper.ToastUtils
+import common.ads.core.BannerAds
+import common.core.util.ClickBinder
+import common.util.core.Preferences
+import common.util.core.TitleBarHelper
+import common.util.core.ToastUtils
 
 class PasswordEditActivity : BaseActivity() {
     private var passwordId: Int? = 0

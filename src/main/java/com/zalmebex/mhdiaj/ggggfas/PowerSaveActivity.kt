@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 import common.ads.core.BannerAds
-import common.utils.core.Preferences
+import common.util.core.Preferences
 
 /**
  * 省电页

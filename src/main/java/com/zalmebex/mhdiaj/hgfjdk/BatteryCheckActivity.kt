@@ -11,9 +11,9 @@ import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.jj.power.kyushu.R
 import java.util.Date
 import kotlin.math.absoluteValue
-import core.util.common.TitleBarHelper
-import core.util.common.Preferences
-import core.ads.common.BannerAds
+import common.util.core.TitleBarHelper
+import common.util.core.Preferences
+import common.ads.core.BannerAds
 import core.battery.common.BatteryInfo
 
 class BatteryCheckActivity : BaseActivity() {

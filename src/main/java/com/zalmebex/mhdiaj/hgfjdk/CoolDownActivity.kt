@@ -12,10 +12,10 @@ import com.utidj.woaksj.AnimatedNumberView
 import java.math.BigDecimal
 import java.util.Date
 import kotlin.random.Random
-import core.util.common.TitleBarHelper
-import core.util.common.ClickBinder
-import core.util.common.Preferences
-import core.ads.common.BannerAds
+import common.util.core.TitleBarHelper
+import common.core.util.ClickBinder
+import common.util.core.Preferences
+import common.ads.core.BannerAds
 import u3092u3bbu3092u3bbu3048.u42fu3bbu3092u42fu3bbu42fu42fu42f.u42fu3bbu3092u42fu3bbu42fu42fu42f.u42fu42fu42fu3bbu3092.u42fu3bbu3092u42fu3bbu42fu42fu42f
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import com.app.main.MainActivity
-import com.app.main.base.BaseActivity
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.jj.power.kyushu.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -14,11 +14,11 @@ import kotlinx.android.synthetic.main.activity_splash.iv_ani
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.common.util.ChannelUtil
-import lib.common.util.DeviceUtil
+import common.util.helper.ChannelUtils as ChannelUtil
+import common.utils.tools.DeviceUtils as DeviceUtil
 import lib.common.util.Logger
-import lib.common.util.Preferences
-import lib.network.api.ApiServiceFactory
+import common.util.core.Preferences
+import common.core.core.ApiClient as ApiServiceFactory
 import lib.privacy.state.AgreementState
 import lib.ui.widget.dialog.PrivacyDialog
 

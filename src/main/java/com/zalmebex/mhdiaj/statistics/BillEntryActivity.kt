@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads.common.BannerAds
+import common.ads.core.BannerAds
 import app.bill.common.label.LabelRepository
 import app.ui.dialog.LabelDialog
-import app.core.common.DateUtils
-import app.core.common.NetworkUtils
-import app.core.common.Preferences
-import app.core.common.TitleBarHelper
-import app.core.common.ToastUtils
-import app.core.common.ViewActions
-import com.zalmebex.mhdiaj.base.BaseActivity
+import app.util.common.DateUtils
+import com.common.util.NetworkUtils
+import common.util.core.Preferences
+import common.util.core.TitleBarHelper
+import common.util.core.ToastUtils
+import common.core.util.ClickBinder as ViewActions
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.zalmebex.mhdiaj.statistics.adapter.BillAdapter
 import com.zalmebex.mhdiaj.statistics.bean.BillCategory
 import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent

@@ -4,13 +4,13 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.bvncm.qoaisk.ApiResponse
-import com.zalmebex.mhdiaj.statistics.lfkisj.BillRecord
+import com.network.model.ApiResponse
+import com.zalmebex.mhdiaj.statistics.bean.BillRecord
 import com.github.mikephil.charting.charts.LineChart
 import com.jj.power.kyushu.R
-import core.account.login.LoginUtils
-import core.network.api.RetrofitClient
-import core.utils.toast.ToastUtils
+import common.auth.session.AuthUtils as LoginUtils
+import common.core.core.ApiClient as RetrofitClient
+import common.util.core.ToastUtils
 import core.widget.dialog.time.picker.DatePickerDialog
 import app.ui.dialog.DateRangeDialog
 

@@ -4,9 +4,9 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import base.network.api.Apis
-import base.utils.login.LoginUtils
-import base.widget.toast.ToastUtils
+import common.core.core.ApiClient as Apis
+import common.auth.session.AuthUtils as LoginUtils
+import common.util.core.ToastUtils
 import com.github.mikephil.charting.charts.LineChart
 import com.jj.power.kyushu.R
 

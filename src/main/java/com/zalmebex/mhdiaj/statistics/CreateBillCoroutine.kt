@@ -2,16 +2,16 @@ package com.zalmebex.mhdiaj.statistics
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.daltavo.app.statistics.bean.BillCategory
-import com.daltavo.app.statistics.bean.BillChangedEvent
-import com.daltavo.app.statistics.bean.BillRecord
+import com.zalmebex.mhdiaj.statistics.bean.BillCategory
+import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent
+import com.zalmebex.mhdiaj.statistics.bean.BillRecord
 import com.jj.power.kyushu.R
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import common.net.api.ApiFactory
-import common.utils.toast.ToastUtils
-import common.account.login.ResponseChecker
+import common.core.core.ApiClient as ApiFactory
+import common.util.core.ToastUtils
+import common.auth.session.AuthUtils as ResponseChecker
 
 suspend fun BillEntryActivity.createBillCoroutine(bill: BillRecord, operationId: Int) {
     try {

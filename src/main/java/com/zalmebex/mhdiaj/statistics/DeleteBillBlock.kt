@@ -1,8 +1,8 @@
 package com.zalmebex.mhdiaj.statistics
 
-import base.login.checker.ApiResponseChecker
-import base.network.api.RetrofitClient
-import base.utils.toast.ToastUtils
+import common.auth.session.AuthUtils as ApiResponseChecker
+import common.core.core.ApiClient as RetrofitClient
+import common.util.core.ToastUtils
 
 class DeleteBillBlock(
     private val billId: Long,

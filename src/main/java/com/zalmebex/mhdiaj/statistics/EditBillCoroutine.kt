@@ -2,14 +2,14 @@ package com.zalmebex.mhdiaj.statistics
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.daltavo.app.statistics.bean.BillCategory
-import com.daltavo.app.statistics.bean.BillRecord
+import com.zalmebex.mhdiaj.statistics.bean.BillCategory
+import com.zalmebex.mhdiaj.statistics.bean.BillRecord
 import com.jj.power.kyushu.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import common.net.api.ApiFactory
-import common.utils.toast.ToastUtils
-import common.account.login.ResponseChecker
+import common.core.core.ApiClient as ApiFactory
+import common.util.core.ToastUtils
+import common.auth.session.AuthUtils as ResponseChecker
 
 suspend fun BillEntryActivity.editBillCoroutine(bill: BillRecord, operationId: Int) {
     try {

@@ -1,11 +1,11 @@
 package com.zalmebex.mhdiaj.statistics
 
-import com.bvncm.qoaisk.ApiResponse
+import com.network.model.ApiResponse
 import com.zalmebex.mhdiaj.statistics.bean.BillListBean
-import core.common.error.ErrorCodes
-import core.data.local.bill.LabelRepository
-import core.network.api.ServiceBuilder
-import core.utils.ui.ToastUtils
+import common.auth.session.AuthUtils as ErrorCodes
+import app.bill.common.label.LabelRepository
+import common.core.core.ApiClient as ServiceBuilder
+import common.util.core.ToastUtils
 
 /**
  * Uploads the locally stored bills; on success the local list is cleared and the bills are reloaded.

@@ -1,9 +1,9 @@
 package com.zalmebex.mhdiaj.statistics
 
 import android.widget.TextView
-import base.login.checker.ApiResponseChecker
-import base.network.api.RetrofitClient
-import base.utils.toast.ToastUtils
+import common.auth.session.AuthUtils as ApiResponseChecker
+import common.core.core.ApiClient as RetrofitClient
+import common.util.core.ToastUtils
 import com.jj.power.kyushu.R
 import java.math.BigDecimal
 

@@ -33,12 +33,12 @@ import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
-import com.daltavo.app.base.BaseActivity
-import com.daltavo.app.statistics.bean.BillChangedEvent
-import com.daltavo.app.statistics.bean.BillItem
-import com.daltavo.app.statistics.bean.BillListBean
-import com.daltavo.app.statistics.bean.BillStatistics
-import com.daltavo.app.statistics.bean.HomeBillBean
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
+import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent
+import com.zalmebex.mhdiaj.statistics.bean.BillItem
+import com.zalmebex.mhdiaj.statistics.bean.BillListBean
+import com.zalmebex.mhdiaj.statistics.bean.BillStatistics
+import com.zalmebex.mhdiaj.statistics.bean.HomeBillBean
 import com.daltavo.app.statistics.adapter.BillMonthAdapter
 import com.daltavo.app.statistics.adapter.BillTypeAdapter
 import com.jj.power.kyushu.R
@@ -56,17 +56,17 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
-import com.common.util.ToastUtils
-import com.common.util.ClickBinder
-import com.common.util.TitleBarHelper
-import com.common.util.Preferences
+import common.util.core.ToastUtils
+import common.core.util.ClickBinder
+import common.util.core.TitleBarHelper
+import common.util.core.Preferences
 import com.common.util.NetworkUtils
-import com.common.util.DeviceUtils
-import com.ads.helper.BannerAds
-import com.bill.local.data.BillStorage
+import common.utils.tools.DeviceUtils
+import common.ads.core.BannerAds
+import app.bill.common.label.LabelRepository as BillStorage
 import app.ui.dialog.DateRangeDialog
 import com.bill.local.data.dialog.MonthPickerDialog
-import com.net.request.BillRepository
+import common.core.core.ApiClient as BillRepository
 
 class StatisticsActivity : BaseActivity() {
 

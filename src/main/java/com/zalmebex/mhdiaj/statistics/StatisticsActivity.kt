@@ -1,14 +1,14 @@
 package com.zalmebex.mhdiaj.statistics
 
 import android.widget.TextView
-import com.torrenix.app.base.BaseActivity
+import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.jj.power.kyushu.R
 import common.auth.session.AuthUtils
-import common.network.api.ApiClient
+import common.core.core.ApiClient
 import common.network.api.ApiService
 import common.utils.tools.DeviceUtils
-import common.utils.tools.Preferences
-import common.utils.tools.ToastUtils
+import common.util.core.Preferences
+import common.util.core.ToastUtils
 
 /**
  * 数据统计页
