@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import common.ads.core.BannerAds
 import app.bill.common.label.LabelRepository
 import app.ui.dialog.LabelDialog
+import app.ui.dialog2.DatePickerDialog
 import app.util.common.DateUtils
 import com.common.util.NetworkUtils
 import common.util.core.Preferences
@@ -122,9 +123,9 @@ class BillEntryActivity : BaseActivity() {
         ViewActions.bind(findViewById<TextView>(R.id.tv_time), object : ViewActions.OnViewClick {
             override fun onViewClick() {
                 if (datePickerDialog == null) {
-                    datePickerDialog = DatePickerDialog(this@BillEntryActivity, true, true)
+                    datePickerDialog = DatePickerDialog(this@BillEntryActivity, 0, 0, 0)
                 }
-                datePickerDialog!!.setOnDateSetListener(DatePickListener(this@BillEntryActivity))
+                datePickerDialog!!.setListener(DatePickListener(this@BillEntryActivity))
                 datePickerDialog!!.show()
             }
         })
@@ -141,7 +142,12 @@ class BillEntryActivity : BaseActivity() {
         ViewActions.bind(findViewById<TextView>(R.id.tv_recap), object : ViewActions.OnViewClick {
             override fun onViewClick() {
                 // Type 1 saves and keeps the screen open for another entry; the finish key uses
-                // type 2, which closes it. This button is hidden in edit mode.
+                // type 2, which closes it. This button is hidden in edit mode. A pending "a+b" or
+                // "a-b" is evaluated first, as the finish key does.
+                if (findViewById<TextView>(R.id.tv_finish).text.equals("=")) {
+                    evaluateExpression()
+                    findViewById<TextView>(R.id.tv_finish).text = "完成"
+                }
                 saveBill(1)
             }
         })
@@ -458,12 +464,12 @@ class BillEntryActivity : BaseActivity() {
     }
 
     /**
-     * Runs CreateBillCoroutine on Dispatchers.IO. Each call makes its own scope and nothing in
-     * this class keeps it, so finishing the activity does not cancel the work.
+     * Runs createBillCoroutine on Dispatchers.Main, since it touches views. Each call makes its own
+     * scope and nothing in this class keeps it, so finishing the activity does not cancel the work.
      */
     fun addBillRemote(record: BillRecord, type: Int) {
-        val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch(block = CreateBillCoroutine(record, this, type))
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { createBillCoroutine(record, type) }
     }
 
     /**
@@ -1097,12 +1103,12 @@ class BillEntryActivity : BaseActivity() {
     }
 
     /**
-     * Same shape as addBillRemote but runs EditBillCoroutine; its scope is not cancelled with the
+     * Same shape as addBillRemote but runs editBillCoroutine; its scope is not cancelled with the
      * activity either.
      */
     fun updateBillRemote(singleBillBean: BillRecord, type: Int) {
-        val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch(block = EditBillCoroutine(singleBillBean, this, type))
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { editBillCoroutine(singleBillBean, type) }
     }
 
     // Evaluates a single "a+b" or "a-b" expression in the amount field, rounded to two decimals.

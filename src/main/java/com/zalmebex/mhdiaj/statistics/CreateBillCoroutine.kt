@@ -27,25 +27,25 @@ suspend fun BillEntryActivity.createBillCoroutine(bill: BillRecord, operationId:
             if (operationId == 2) {
                 finish()
             } else {
-                setNextBill(-1)
+                dailyBillId = -1
                 findViewById<TextView>(R.id.tv_remark).text = ""
-                setNextBill(-1)
-                setTag("")
-                setRemark("")
+                dailyBillId = -1
+                tagName = ""
+                remarks = ""
                 // The reset label uses yyyy-MM-dd, not the 年月日 form the date picker shows.
                 val curDate = Calendar.getInstance()
                 val sdfDate = SimpleDateFormat("yyyy-MM-dd")
                 findViewById<TextView>(R.id.tv_time).text = sdfDate.format(curDate.time)
-                setBillDate(sdfDate.format(curDate.time))
-                // The category resets to the first getBillList() entry. An empty list throws here
+                billDate = sdfDate.format(curDate.time)
+                // The category resets to the first billList entry. An empty list throws here
                 // and lands in the catch.
-                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((getBillList()[0] as BillCategory).billIconSelect)
-                findViewById<TextView>(R.id.tv_bill_name).text = (getBillList()[0] as BillCategory).billName
+                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((billList[0] as BillCategory).billIconSelect)
+                findViewById<TextView>(R.id.tv_bill_name).text = (billList[0] as BillCategory).billName
                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
             }
         } else {
             if (ResponseChecker.isLoginExpired(response.code, response.message)) {
-                callOnLoginExpired()
+                onLoginExpired()
             } else {
                 ToastUtils.show(response.message)
             }

@@ -31,18 +31,18 @@ suspend fun BillEntryActivity.editBillCoroutine(bill: BillRecord, operationId: I
                 val curDate = Calendar.getInstance()
                 val sdfDate = SimpleDateFormat("yyyy-MM-dd")
                 findViewById<TextView>(R.id.tv_time).text = sdfDate.format(curDate.time)
-                setBillDate(sdfDate.format(curDate.time))
-                // An empty getBillList() throws here, and the catch then dismisses loading again
+                billDate = sdfDate.format(curDate.time)
+                // An empty billList throws here, and the catch then dismisses loading again
                 // and shows the exception.
-                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((getBillList()[0] as BillCategory).billIconSelect)
-                findViewById<TextView>(R.id.tv_bill_name).text = (getBillList()[0] as BillCategory).billName
+                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((billList[0] as BillCategory).billIconSelect)
+                findViewById<TextView>(R.id.tv_bill_name).text = (billList[0] as BillCategory).billName
                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
             }
         } else {
             // An expired login gets its own handler. Any other non-200 code shows the server
             // message.
             if (ResponseChecker.isLoginExpired(response.code, response.message)) {
-                callOnLoginExpired()
+                onLoginExpired()
             } else {
                 ToastUtils.show(response.message)
             }

@@ -9,8 +9,8 @@ class RemarkTagListener(private val activity: BillEntryActivity) : LabelDialog.O
      * The two parts are joined with no separator, so an empty tag leaves only the remark visible.
      */
     override fun onConfirm(remark: String, tagName: String) {
-        activity.setRemark(remark)
-        activity.setTag(tagName)
+        activity.remarks = remark
+        activity.tagName = tagName
         // The remark line shows the chosen tag followed by the free text
         activity.findViewById<TextView>(R.id.tv_remark).text = tagName + remark
     }
