@@ -21,8 +21,8 @@ import common.util.core.Preferences
  * 功能简介:电量检测
  */
 class BatteryCheckActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_battery_check
+    override fun getLayoutId(): Int =
+        R.layout.activity_battery_check
 
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {

@@ -29,8 +29,8 @@ import kotlin.math.abs
  * 功能简介:电量健康
  */
 class BatteryHealthActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_battery_health
+    override fun getLayoutId(): Int =
+        R.layout.activity_battery_health
 
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {

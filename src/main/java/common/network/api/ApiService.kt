@@ -1,0 +1,42 @@
+package common.network.api
+
+import com.data.model.AgreementItem
+import com.data.model.ConfigRequest
+import com.data.model.ConfigResponse
+import com.data.model.FeedbackRequest
+import com.data.model.LoginData
+import com.data.model.Token
+import com.network.model.ApiResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** The app server's endpoints (answers are {code, message, data}; code 200 = ok). */
+interface ApiService {
+
+    /** The agreement pages: items of protocolType + protocolUrl. */
+    @GET("api/agreement/list")
+    suspend fun getAgreementList(): ApiResponse<List<AgreementItem?>?>
+
+    /** A token for this device (body: appSource, reqimei, token when one is stored). */
+    @POST("api/token")
+    suspend fun getToken(@Body body: Map<String, @JvmSuppressWildcards Any?>, @Header("deviceId") deviceId: String): ApiResponse<Token>
+
+    @POST("api/sms/send")
+    suspend fun sendSms(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>, @Query("phone") phone: String, @Query("from") from: String): ApiResponse<Any>
+
+    @POST("api/sms/login")
+    suspend fun submitLogin(@Query("phone") phone: String, @Query("code") code: String, @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): ApiResponse<LoginData>
+
+    /** A config value by configKey (the update check uses "version_message_info"). */
+    @POST("api/config")
+    suspend fun updateConfig(@Body request: ConfigRequest): ApiResponse<ConfigResponse>
+
+    @POST("api/feedback")
+    suspend fun sendFeedback(@Body request: FeedbackRequest): ApiResponse<String>
+
+    // Bill endpoints follow (appended by the bills area).
+}
