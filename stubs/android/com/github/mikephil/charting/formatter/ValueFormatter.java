@@ -1,0 +1,15 @@
+// Replacement for MPAndroidChart (com.github.mikephil.charting, not served by the registries here):
+// turns axis values into label texts.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+}
