@@ -22,6 +22,7 @@ class StubServer private constructor(private val http: HttpServer) {
 
     // Route groups: one line each.
     val app = AppRoutes(this)
+    val bills = BillRoutes(this)
 
     /** Registers a handler; path segments written {name} match any segment (read with call.path(name)). */
     fun route(method: String, path: String, handler: (Call) -> Reply) {
