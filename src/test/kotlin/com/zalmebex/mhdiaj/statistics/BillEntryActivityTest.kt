@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.bill.common.label.LabelRepository
 import com.jj.power.kyushu.R
 import com.sdk.init.SdkHolder
@@ -98,6 +99,8 @@ class BillEntryActivityTest {
         // 再记 keeps the screen open with a fresh form
         assertFalse(a.isFinishing)
         assertEquals("0", a.text(R.id.tv_bill_amount))
+        a.findViewById<RecyclerView>(R.id.ry_bill).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("购物", a.text(R.id.tv_bill_name))
         a.remark("午饭", "工作")
         assertEquals("工作午饭", a.text(R.id.tv_remark))
         a.pickDate(2025, 3, 5)
@@ -122,6 +125,7 @@ class BillEntryActivityTest {
         assertEquals("工作", bill.tagName)
         assertEquals("午饭", bill.remarks)
         assertEquals("支出", bill.billTypeName)
+        assertEquals("购物", bill.billName)
         assertEquals("工作", LabelRepository.getLabels().single().labelContent)
     }
 
@@ -231,5 +235,18 @@ class BillEntryActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun aSavedTagIsOfferedInTheRemarkDialog() {
+        LabelRepository.setTagName("旅行")
+        val a = open()
+        a.findViewById<View>(R.id.ly_remark).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<RecyclerView>(R.id.ry_label).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("旅行", a.tagName)
+        assertEquals("旅行", a.text(R.id.tv_remark))
     }
 }
