@@ -565,8 +565,8 @@ class BillEntryActivity : BaseActivity() {
             ry_bill.adapter = billAdapter
         }
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
-        setupIndicator()
         updateBillType(billType)
+        setupIndicator()
         // Picking a category also resets the amount to "0".
         billAdapter!!.λλええЯЯ { adapter, view, position ->
             findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(position).billIconSelect)
@@ -586,9 +586,8 @@ class BillEntryActivity : BaseActivity() {
 
 
             findViewById<TextView>(R.id.tv_time).text = billDate
-            // String.valueOf on a missing extra gives the text "null", not an empty string.
-            remarks = java.lang.String.valueOf(intent.getStringExtra("remarks"))
-            tagName = java.lang.String.valueOf(intent.getStringExtra("tagName"))
+            remarks = intent.getStringExtra("remarks") ?: ""
+            tagName = intent.getStringExtra("tagName") ?: ""
 
             // Shows tagName directly followed by remarks, with no separator.
             findViewById<TextView>(R.id.tv_remark).text = tagName + remarks
@@ -1304,6 +1303,9 @@ class BillEntryActivity : BaseActivity() {
             (!findViewById<TextView>(R.id.tv_bill_amount).text.equals("0."))
         ) {
             if (!findViewById<TextView>(R.id.tv_bill_amount).text.contains("-")) {
+                // Runs for every accepted amount, including when the remote path stopped for lack
+                // of a connection.
+                if (!tagName.isNullOrEmpty()) LabelRepository.setTagName(tagName!!)
 
                 // When logged in, the bill goes to the remote coroutine and the local month groups
                 // are not touched. Without a connection only a toast is shown.
@@ -1787,9 +1789,6 @@ class BillEntryActivity : BaseActivity() {
 
 
                 }
-                // Runs for every accepted amount, including when the remote path stopped for lack
-                // of a connection.
-                if (!tagName.isNullOrEmpty()) LabelRepository.setTagName(tagName!!)
             } else {
                 ToastUtils.show("输入金额必须大于0~")
             }
