@@ -162,6 +162,7 @@ class PhoneDetailActivity : BaseActivity() {
             showCameraInfo()
         } else {
             Preferences.put("isCameraRequest", true)
+            showCameraInfo(false)
         }
     }
     private fun getCameraResolution(cameraId: Int):Int {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.power.kyushu.R
+import com.app.main.ui.PhoneDetailActivity as DeviceInfoActivity
 import common.core.util.ClickBinder
 import common.util.core.TitleBarHelper
 

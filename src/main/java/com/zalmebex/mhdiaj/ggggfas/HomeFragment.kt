@@ -21,7 +21,7 @@ import com.data.model.ConfigRequest
 import com.data.model.ConfigResponse
 import com.erywua.nvbcza.VersionInfo
 import com.zalmebex.mhdiaj.hgfjdk.CoolDownActivity
-import com.app.main.ui.SettingsActivity
+import com.zalmebex.mhdiaj.ggggfas.BatteryMenuActivity as SettingsActivity
 import com.zalmebex.mhdiaj.ryhhfhj.BaseFragment
 import com.google.gson.Gson
 import com.jj.power.kyushu.R
@@ -83,7 +83,11 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_home_dcxf), object : ClickBinder.ClickAction {
             override fun onClick() {
                 BannerAds.showAdThen(requireActivity()) {
-                    startActivity(Intent(requireActivity(), PowerSaveActivity::class.java))
+                    pendingAction = { startActivity(Intent(requireActivity(), PowerSaveActivity::class.java)) }
+                    // Power saving writes system settings: ask for that permission first (result 999).
+                    if (Settings.System.canWrite(requireContext())) pendingAction?.invoke()
+                    else startActivityForResult(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        android.net.Uri.parse("package:" + requireContext().packageName)), 999)
                 }
             }
         })

@@ -35,8 +35,8 @@ class PowerSaveActivity : BaseActivity() {
             .init()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_power_save
+    override fun getLayoutId(): Int
+        = R.layout.activity_power_save
 
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {

@@ -47,11 +47,16 @@ class CoolDownActivity : BaseActivity() {
                 .toString()
         )
         (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setDuration(2000)
-        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setPostfixString(" C°")
+        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setPostfixString(" °C")
         (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setOnEndLisenter {
             showCoolingMessage()
         }
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        coolingTimer?.cancel()
+    }
+
     private fun showCoolingMessage() {
         (findViewById(R.id.tv_phone_cool_state) as TextView).text = "正在冷却下来…"
         startCountdown()
@@ -59,6 +64,7 @@ class CoolDownActivity : BaseActivity() {
 
     private fun startCountdown() {
         // Lasts 4000 ms in total. Ticks are ignored, and only onFinish acts.
+        coolingTimer?.cancel()
         coolingTimer = object : CountDownTimer(4000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
