@@ -2,17 +2,21 @@ package com.app.main.ui
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Looper
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.jj.power.kyushu.R
+import com.sdk.init.SdkHolder
 import common.util.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneDetailActivityTest {
+    @Before
+    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
+
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun text(activity: PhoneDetailActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -48,6 +55,10 @@ class PhoneDetailActivityTest {
     fun grantedShowsTheDeviceAndItsCameras() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK)
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT)
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"))
         val activity = openAndAnswer(granted = true)
 
         assertEquals(Build.MODEL, text(activity, R.id.tv_model))
@@ -56,7 +67,8 @@ class PhoneDetailActivityTest {
         val display = activity.windowManager.defaultDisplay
         assertEquals("${display.height}*${display.width}", text(activity, R.id.tv_wh))
         assertTrue(text(activity, R.id.tv_camera_size), text(activity, R.id.tv_camera_size).matches(Regex("\\d+MP\\+\\d+MP")))
-        assertTrue(text(activity, R.id.tv_percent).endsWith("%"))
+        assertEquals(listOf("80%", "4.10V", "31.2°C", "Li-ion", "放电中"),
+            listOf(R.id.tv_percent, R.id.tv_voltage, R.id.tv_temp, R.id.tv_technology, R.id.tv_charging_state).map { text(activity, it) })
     }
 
     @Test

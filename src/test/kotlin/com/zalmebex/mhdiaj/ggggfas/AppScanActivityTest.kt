@@ -6,22 +6,28 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jj.power.kyushu.R
+import com.sdk.init.SdkHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppScanActivityTest {
+    @Before
+    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun scansTheInstalledAppsThenOpensTheResult() {
-        val pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         for (name in listOf("com.example.user", "com.example.system")) {
             pm.installPackage(PackageInfo().apply {
                 packageName = name
