@@ -18,6 +18,8 @@ unpack() { # aar file, classes folder; prints the unpacked folder
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && (cd "$2" && unzip -q -o "$jar" -x 'META-INF/*' 2>/dev/null || true)
+    # Kotlin finds a library's top-level functions (Koin's getViewModel, androidContext) through its .kotlin_module
+    [ -f "$jar" ] && (cd "$2" && unzip -q -o "$jar" 'META-INF/*.kotlin_module' 2>/dev/null || true)
   done
   echo "$dir"
 }
