@@ -16,6 +16,7 @@ import com.erywua.nvbcza.ChargeState
 import com.zalmebex.mhdiaj.ryhhfhj.BaseActivity
 import com.jj.power.kyushu.R
 import com.ndjas.rifkas.CalendarAdapter
+import com.app.main.ui.PhoneDetailActivity as DeviceInfoActivity
 import com.utidj.woaksj.BatteryProgressView
 import com.yytushf.eepsod.BatteryViewModel
 import common.ads.util.showBanner

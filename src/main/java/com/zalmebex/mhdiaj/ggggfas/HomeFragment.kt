@@ -21,7 +21,7 @@ import com.data.model.ConfigRequest
 import com.data.model.ConfigResponse
 import com.erywua.nvbcza.VersionInfo
 import com.zalmebex.mhdiaj.hgfjdk.CoolDownActivity
-import com.app.main.ui.SettingsActivity
+import com.zalmebex.mhdiaj.ggggfas.BatteryMenuActivity as SettingsActivity
 import com.zalmebex.mhdiaj.ryhhfhj.BaseFragment
 import com.google.gson.Gson
 import com.jj.power.kyushu.R
@@ -40,7 +40,7 @@ import common.util.helper.AppVersion
 import common.util.core.Preferences
 import common.util.helper.StringUtils
 import common.util.helper.VersionCompare
-import common.web.browser.launcher.WebLauncher
+import app.ui.main.web.WebNavigator as WebLauncher
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlin.math.abs
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         }
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_wifi_bah), object : ClickBinder.ClickAction {
             override fun onClick() {
-                WebLauncher.open(
+                WebLauncher.openWeb(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "ICP/IP地址/域名信息备案管理系统"

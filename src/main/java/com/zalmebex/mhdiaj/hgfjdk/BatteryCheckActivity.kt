@@ -18,7 +18,7 @@ import core.battery.common.BatteryInfo
 
 class BatteryCheckActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return R.layout.activity_battery_check
+        return R.layout.activity_battery_detect
     }
 
     override fun initData() {
