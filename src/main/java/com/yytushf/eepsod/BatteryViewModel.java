@@ -23,7 +23,14 @@ import java.util.Locale;
  */
 public class BatteryViewModel extends AndroidViewModel {
 
-    private final MutableLiveData<ChargeState> chargeState = new MutableLiveData<>();
+    private final MutableLiveData<ChargeState> chargeState = new MutableLiveData<ChargeState>() {
+        @Override
+        protected void onActive() {
+            // Screens observe the state before the info: a state replayed on start is sent again
+            // once every observer is active, so it meets the current percent.
+            if (getValue() != null) postValue(getValue());
+        }
+    };
     private final MutableLiveData<BatteryInfo> batteryInfo = new MutableLiveData<>();
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
