@@ -4,6 +4,7 @@ import android.app.Application
 import app.auth.sms.SmsAuthRepository
 import com.logic.viewmodel.FeedbackViewModel
 import com.sdk.init.SdkHolder
+import com.yytushf.eepsod.HomePresenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -21,6 +22,7 @@ class App : Application() {
             androidContext(this@App)
             modules(module {
                 viewModel { FeedbackViewModel(SmsAuthRepository()) }
+                viewModel { HomePresenter() }
             })
         }
     }

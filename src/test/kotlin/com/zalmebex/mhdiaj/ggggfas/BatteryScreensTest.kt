@@ -5,7 +5,9 @@ import android.os.BatteryManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jj.power.kyushu.R
+import com.utidj.woaksj.BatteryProgressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class BatteryScreensTest {
@@ -34,6 +37,21 @@ class BatteryScreensTest {
         Battery.send(30, plugged = false)
         assertTrue(charging.isFinishing)
         assertEquals(401, shadowOf(charging).resultCode)
+
+        // The history calendar shows the recorded day.
+        val status = Robolectric.buildActivity(BatteryStatusActivity::class.java).setup().get()
+        val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+        assertEquals("${month}月健康充电1天", status.text(R.id.tv_month))
+        assertEquals("30%", status.text(R.id.tv_percent))
+        assertEquals("预计可用5小时0分钟", status.text(R.id.tv_time))
+        assertEquals(30, status.findViewById<BatteryProgressView>(R.id.battery3).getProgress())
+        val grid = status.findViewById<RecyclerView>(R.id.recycle_view)
+        grid.measure(0, 0)
+        grid.layout(0, 0, 700, 2000)
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
+        val cells = (0 until grid.childCount).map { grid.getChildAt(it) as TextView }
+        assertTrue(cells.single { it.text == today }.isSelected)
+        assertEquals(1, cells.count { it.isSelected })
     }
 
     @Test
