@@ -1,21 +1,22 @@
 package com.torrenix.app.statistics
 
+import com.zalmebex.mhdiaj.statistics.StatisticsActivity
 import common.core.core.ApiClient
 import common.util.core.ToastUtils
 import common.auth.session.AuthUtils as AppUtils
 
-private suspend fun StatisticsActivity.deleteBillBody(billId: Long) {
+suspend fun StatisticsActivity.deleteBillBody(billId: Long) {
     // Any exception is swallowed, leaving the edit flags untouched.
     try {
         val result = ApiClient(2).createService().deleteBill(billId)
         if (result.code == 200) {
             ToastUtils.show("删除成功")
             // The flags are cleared only on success, before the bills reload.
-            waitingForResult = false
-            isEdit = false
-            reloadBills()
+            pendingReload = false
+            needRefresh = false
+            loadData()
         } else if (AppUtils.handleError(result.code, result.message)) {
-            showLoginExpired()
+            logout()
         } else {
             ToastUtils.show(result.message)
         }

@@ -1,8 +1,10 @@
 package com.torrenix.app.statistics
 
+import com.zalmebex.mhdiaj.statistics.StatisticsActivity
+
 /**
  * 返回刷新统计数据的回调。
  */
-private fun StatisticsActivity.refreshCallback(): () -> Unit = {
-    refreshStatistics()
+fun StatisticsActivity.refreshCallback(): () -> Unit = {
+    loadData()
 }

@@ -2,6 +2,7 @@ package com.torrenix.app.statistics
 
 import android.widget.TextView
 import com.jj.power.kyushu.R
+import com.zalmebex.mhdiaj.statistics.StatisticsActivity
 import common.core.core.ApiClient
 import common.util.core.ToastUtils
 import common.auth.session.AuthUtils as AppUtils
@@ -10,12 +11,12 @@ import java.math.BigDecimal
 /**
  * 请求收支统计数据并刷新页面。
  */
-private suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
+suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
     try {
         val result = ApiClient(2).createService().requestIntData(map)
         if (result.code == 200) {
             val data = result.data
-            loadingCount = 0
+            totalIn = 0
             findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
             updateAverageAmount(data.averageAmount)
             val typeStatisticsList = data.typeStatisticsList
@@ -25,7 +26,7 @@ private suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>)
                         // Compared as a string, so only the exact text "0" is skipped; "0.00" is
                         // still counted.
                         if (items.totalAmount != "0") {
-                            loadingCount++
+                            totalIn++
                         }
                     }
                 }
@@ -38,19 +39,19 @@ private suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>)
                     .subtract(BigDecimal(findViewById<TextView>(R.id.tv_amount_out).text.toString()))
                     .toDouble()
             )
-            // A null list throws here and skips hideProgress; the catch only shows a toast.
+            // A null list throws here and skips dismissLoading; the catch only shows a toast.
             updateStatisticsData(data.statisticsDataList!!)
-            updateChart(
-                (if (chartType == 2) chartStatisticsA else chartStatisticsB)!!,
+            showLineChart(
+                (if (billType == 2) outDailyStats else inDailyStats)!!,
             )
             updateTypeStatistics(data.typeStatisticsList)
-            updateTypeChart(
-                (if (chartType == 2) typeChartA else typeChartB)!!,
+            showPieChart(
+                (if (billType == 2) outTypeStats else inTypeStats)!!,
             )
             updateTagStatistics(data.tagStatisticsList)
-            hideProgress()
+            dismissLoading()
         } else if (AppUtils.handleError(result.code, result.message)) {
-            showLoginExpired()
+            logout()
         } else {
             ToastUtils.show(result.message)
         }

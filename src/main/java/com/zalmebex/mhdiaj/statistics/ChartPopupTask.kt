@@ -43,7 +43,7 @@ class ChartPopupTask(
                     activity.popupWindow!!.contentView.measure(0, 0)
                     val activityH = activity.popupWindow!!.contentView.measuredHeight
                     val activityW = activity.popupWindow!!.contentView.measuredWidth
-                    val pixel = activity.dp(21f)
+                    val pixel = activity.dpToPx(21f)
                     // x and y are chart-relative, and locate adds the chart's screen origin. The
                     // popup's bottom sits at y. E.g. x=300, width 200 centered: left = chart left
                     // + 190.
@@ -73,7 +73,7 @@ class ChartPopupTask(
                     }
                 }
             } else if (LoginUtils.isLoginExpired(apiResponse.code, apiResponse.message)) {
-                activity.onLoginExpired()
+                activity.logout()
             } else {
                 ToastUtils.show(apiResponse.message)
             }

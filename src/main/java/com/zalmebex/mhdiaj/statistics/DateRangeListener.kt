@@ -14,10 +14,10 @@ class DateRangeListener(private val activity: StatisticsActivity) : DateRangeDia
      * after the new range is set.
      */
     override fun onDateSelected(mstartTime: String, mendTime: String) {
-        activity.startTime = mstartTime
-        activity.endTime = mendTime
+        activity.startDate = mstartTime
+        activity.endDate = mendTime
         (activity.findViewById<View>(R.id.tv_time) as TextView).text =
-            activity.startLabel + "-" + activity.endLabel
-        activity.updateSelectedText()
+            activity.startDate + "-" + activity.endDate
+        activity.loadData()
     }
 }

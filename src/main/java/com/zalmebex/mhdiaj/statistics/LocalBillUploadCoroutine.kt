@@ -12,7 +12,7 @@ import common.util.core.ToastUtils
  */
 class LocalBillUploadCoroutine(private val jDAllLocalBillCommitBean: BillListBean, private val activity: StatisticsActivity) {
     suspend fun upload() {
-        val response: ApiResponse
+        val response: ApiResponse<*>
         try {
             val billapi = ServiceBuilder(2).build()
             response = billapi.uploadLocalBill(jDAllLocalBillCommitBean)
@@ -26,13 +26,13 @@ class LocalBillUploadCoroutine(private val jDAllLocalBillCommitBean: BillListBea
                 ToastUtils.show("本地数据上传成功")
                 // The local bills are cleared only after a 200 reply.
                 LabelRepository.setList(arrayListOf())
-                activity.setLoading(false)
-                activity.setEmptyView(false)
-                activity.reloadBills()
+                activity.pendingReload = false
+                activity.needRefresh = false
+                activity.loadData()
             } else {
                 // Token expiry is checked before the server message is shown.
                 if (ErrorCodes.isTokenExpired(response.code, response.message)) {
-                    activity.handleTokenExpired()
+                    activity.logout()
                 } else {
                     ToastUtils.show(response.message)
                 }

@@ -14,12 +14,12 @@ class YearMonthListener(private val activity: StatisticsActivity) : YearMonthPic
         activity.month = month
         // pickerType 2 shows year and month. Any other type shows the year only, though month is
         // still stored above.
-        if (activity.pickerType == 2) {
+        if (activity.statisticsMode == 2) {
             (activity.findViewById<View>(R.id.tv_time) as TextView).text =
                 activity.yearText + "年" + activity.monthText + "月"
         } else {
             (activity.findViewById<View>(R.id.tv_time) as TextView).text = activity.yearText + "年"
         }
-        activity.updateSelectedText()
+        activity.loadData()
     }
 }

@@ -1,6 +1,6 @@
 // Replacement for MPAndroidChart (com.github.mikephil.charting, not served by the registries here):
 // a pie chart. Draws one slice per entry (its share of the sum, clockwise from the top, colours
-// from the data set), the space between slices, the hole and translucent ring (radii in percent
+// from the data set), the space between slices, the hole and the translucent ring around it (radii in percent
 // of the pie radius), the centre text, the entry labels inside or outside the slices with their
 // lines, and the selected slice pushed out.
 package com.github.mikephil.charting.charts;
@@ -110,9 +110,13 @@ public class PieChart extends Chart<PieData> {
         }
         if (mDrawHole) {
             if (mTransparentCircleRadiusPercent > mHoleRadiusPercent) {
+                float outer = r * mTransparentCircleRadiusPercent / 100f;
+                mPaint.setStyle(Paint.Style.STROKE);
+                mPaint.setStrokeWidth(outer - holeR);
                 mPaint.setColor(mHoleColor);
                 mPaint.setAlpha(100);
-                canvas.drawCircle(cx, cy, r * mTransparentCircleRadiusPercent / 100f, mPaint);
+                canvas.drawCircle(cx, cy, (outer + holeR) / 2f, mPaint);
+                mPaint.setStyle(Paint.Style.FILL);
             }
             mPaint.setColor(mHoleColor);
             canvas.drawCircle(cx, cy, holeR, mPaint);
