@@ -1012,7 +1012,8 @@ class StatisticsActivity : BaseActivity() {
         param["billType"] = 2
         // Income follows once the expenditure total is shown, since its balance reads that total.
         statsJob = CoroutineScope(Dispatchers.Main).launch {
-            requestOutData(param); loadInStats()
+            requestOutData(param)
+            loadInStats()
         }
     }
 
