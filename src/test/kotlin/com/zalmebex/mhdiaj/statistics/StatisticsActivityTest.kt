@@ -236,4 +236,14 @@ class StatisticsActivityTest {
         assertTrue(LabelRepository.getBillGroups().isNullOrEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_no_data).visibility)
     }
+
+    @Test
+    fun anExpiredLoginIsClearedAndANewTokenFetched() {
+        Preferences.put("is_login", true)
+        Preferences.put("login_token", "")
+        start(StatisticsActivity::class.java)
+        waitFor { Preferences.getString("login_token").isNotEmpty() }
+        assertEquals(false, Preferences.getBoolean("is_login"))
+        assertEquals("登录失效，请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
