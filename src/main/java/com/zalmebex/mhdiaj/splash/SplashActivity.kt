@@ -41,7 +41,7 @@ class SplashActivity : BaseActivity() {
         // up; the server path fills them asynchronously and may finish later.
         checkAgreements()
         // Until consent is given, SDK start and the animation wait for onAgree; rejecting closes
-        // the app's splash with no navigation. In this class initSdk is reached only from onAgree.
+        // the app's splash with no navigation. Later launches start the SDK at once.
         if (!AgreementState.isAccepted()) {
             PrivacyDialog.show(this, object : PrivacyDialog.Listener {
                 override fun onAgree() {
@@ -57,6 +57,7 @@ class SplashActivity : BaseActivity() {
             return
         }
 
+        initSdk()
         playSplashAnimation()
     }
 
