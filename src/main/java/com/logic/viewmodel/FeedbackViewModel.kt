@@ -17,7 +17,7 @@ class FeedbackViewModel(private val repository: SmsAuthRepository) : ViewModel()
     fun submit(request: FeedbackRequest) {
         scope.launch {
             when (val answer = repository.feedback(request)) {
-                is ApiResult.Success -> result.value = "提交成功"
+                is ApiResult.Success -> result.value = answer.data
                 is ApiResult.Error -> result.value = answer.exception.message
             }
         }
