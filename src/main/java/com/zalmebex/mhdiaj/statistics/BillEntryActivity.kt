@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import common.ads.core.BannerAds
 import app.bill.common.label.LabelRepository
 import app.ui.dialog.LabelDialog
+import app.ui.dialog2.DatePickerDialog
 import app.util.common.DateUtils
 import com.common.util.NetworkUtils
 import common.util.core.Preferences
@@ -122,9 +123,9 @@ class BillEntryActivity : BaseActivity() {
         ViewActions.bind(findViewById<TextView>(R.id.tv_time), object : ViewActions.OnViewClick {
             override fun onViewClick() {
                 if (datePickerDialog == null) {
-                    datePickerDialog = DatePickerDialog(this@BillEntryActivity, true, true)
+                    datePickerDialog = DatePickerDialog(this@BillEntryActivity, 0, 0, 0)
                 }
-                datePickerDialog!!.setOnDateSetListener(DatePickListener(this@BillEntryActivity))
+                datePickerDialog!!.setListener(DatePickListener(this@BillEntryActivity))
                 datePickerDialog!!.show()
             }
         })
@@ -141,7 +142,12 @@ class BillEntryActivity : BaseActivity() {
         ViewActions.bind(findViewById<TextView>(R.id.tv_recap), object : ViewActions.OnViewClick {
             override fun onViewClick() {
                 // Type 1 saves and keeps the screen open for another entry; the finish key uses
-                // type 2, which closes it. This button is hidden in edit mode.
+                // type 2, which closes it. This button is hidden in edit mode. A pending "a+b" or
+                // "a-b" is evaluated first, as the finish key does.
+                if (findViewById<TextView>(R.id.tv_finish).text.equals("=")) {
+                    evaluateExpression()
+                    findViewById<TextView>(R.id.tv_finish).text = "完成"
+                }
                 saveBill(1)
             }
         })
@@ -458,12 +464,12 @@ class BillEntryActivity : BaseActivity() {
     }
 
     /**
-     * Runs CreateBillCoroutine on Dispatchers.IO. Each call makes its own scope and nothing in
-     * this class keeps it, so finishing the activity does not cancel the work.
+     * Runs createBillCoroutine on Dispatchers.Main, since it touches views. Each call makes its own
+     * scope and nothing in this class keeps it, so finishing the activity does not cancel the work.
      */
     fun addBillRemote(record: BillRecord, type: Int) {
-        val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch(block = CreateBillCoroutine(record, this, type))
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { createBillCoroutine(record, type) }
     }
 
     /**
@@ -559,8 +565,8 @@ class BillEntryActivity : BaseActivity() {
             ry_bill.adapter = billAdapter
         }
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
-        setupIndicator()
         updateBillType(billType)
+        setupIndicator()
         // Picking a category also resets the amount to "0".
         billAdapter!!.λλええЯЯ { adapter, view, position ->
             findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(position).billIconSelect)
@@ -580,9 +586,8 @@ class BillEntryActivity : BaseActivity() {
 
 
             findViewById<TextView>(R.id.tv_time).text = billDate
-            // String.valueOf on a missing extra gives the text "null", not an empty string.
-            remarks = java.lang.String.valueOf(intent.getStringExtra("remarks"))
-            tagName = java.lang.String.valueOf(intent.getStringExtra("tagName"))
+            remarks = intent.getStringExtra("remarks") ?: ""
+            tagName = intent.getStringExtra("tagName") ?: ""
 
             // Shows tagName directly followed by remarks, with no separator.
             findViewById<TextView>(R.id.tv_remark).text = tagName + remarks
@@ -1097,12 +1102,12 @@ class BillEntryActivity : BaseActivity() {
     }
 
     /**
-     * Same shape as addBillRemote but runs EditBillCoroutine; its scope is not cancelled with the
+     * Same shape as addBillRemote but runs editBillCoroutine; its scope is not cancelled with the
      * activity either.
      */
     fun updateBillRemote(singleBillBean: BillRecord, type: Int) {
-        val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch(block = EditBillCoroutine(singleBillBean, this, type))
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { editBillCoroutine(singleBillBean, type) }
     }
 
     // Evaluates a single "a+b" or "a-b" expression in the amount field, rounded to two decimals.
@@ -1298,6 +1303,9 @@ class BillEntryActivity : BaseActivity() {
             (!findViewById<TextView>(R.id.tv_bill_amount).text.equals("0."))
         ) {
             if (!findViewById<TextView>(R.id.tv_bill_amount).text.contains("-")) {
+                // Runs for every accepted amount, including when the remote path stopped for lack
+                // of a connection.
+                if (!tagName.isNullOrEmpty()) LabelRepository.setTagName(tagName!!)
 
                 // When logged in, the bill goes to the remote coroutine and the local month groups
                 // are not touched. Without a connection only a toast is shown.
@@ -1781,9 +1789,6 @@ class BillEntryActivity : BaseActivity() {
 
 
                 }
-                // Runs for every accepted amount, including when the remote path stopped for lack
-                // of a connection.
-                if (!tagName.isNullOrEmpty()) LabelRepository.setTagName(tagName!!)
             } else {
                 ToastUtils.show("输入金额必须大于0~")
             }
