@@ -40,7 +40,7 @@ import common.util.helper.AppVersion
 import common.util.core.Preferences
 import common.util.helper.StringUtils
 import common.util.helper.VersionCompare
-import common.web.browser.launcher.WebLauncher
+import app.ui.main.web.WebNavigator as WebLauncher
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlin.math.abs
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         }
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_wifi_bah), object : ClickBinder.ClickAction {
             override fun onClick() {
-                WebLauncher.open(
+                WebLauncher.openWeb(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "ICP/IP地址/域名信息备案管理系统"
