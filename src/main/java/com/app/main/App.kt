@@ -11,7 +11,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
-/** Holds the app context for the helpers (SdkHolder) and starts Koin with the app's view models. */
+/** Holds the app context for the helpers (SdkHolder) and starts Koin with the view models (feedback, home tab). */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
