@@ -114,8 +114,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         })
 
         requireView().findViewById<TextView>(R.id.tv_wifi_bah).paint.apply {
-            // Assignment replaces all existing paint flags instead of adding underline to them.
-            flags = Paint.UNDERLINE_TEXT_FLAG
+            flags = flags or Paint.UNDERLINE_TEXT_FLAG
         }
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_wifi_bah), object : ClickBinder.ClickAction {
             override fun onClick() {

@@ -1,5 +1,6 @@
 package com.zalmebex.mhdiaj.ggggfas
 
+import android.graphics.Paint
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
@@ -94,7 +95,9 @@ class HomeFragmentTest {
     @Test
     fun icpLinkOpensWebScreen() {
         val fragment = open()
-        fragment.requireView().findViewById<TextView>(R.id.tv_wifi_bah).performClick()
+        val link = fragment.requireView().findViewById<TextView>(R.id.tv_wifi_bah)
+        assertEquals(Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG, link.paintFlags and (Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG))
+        link.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
