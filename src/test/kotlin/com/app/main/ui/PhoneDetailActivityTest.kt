@@ -11,12 +11,10 @@ import android.os.Looper
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.jj.power.kyushu.R
-import com.sdk.init.SdkHolder
 import common.util.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneDetailActivityTest {
-    @Before
-    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
-
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun text(activity: PhoneDetailActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()

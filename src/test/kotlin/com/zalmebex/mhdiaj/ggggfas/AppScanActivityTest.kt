@@ -6,10 +6,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jj.power.kyushu.R
-import com.sdk.init.SdkHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +18,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppScanActivityTest {
-    @Before
-    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
-
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test

@@ -8,25 +8,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.erywua.nvbcza.WifiPassword
 import com.google.gson.Gson
 import com.jj.power.kyushu.R
-import com.sdk.init.SdkHolder
 import common.util.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordBookTest {
-    @Before
-    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
-
 
     private fun edit(intent: Intent, remarks: String?, name: String?, password: String?, type: Int?): PasswordEditActivity {
         val editor = Robolectric.buildActivity(PasswordEditActivity::class.java, intent).setup().get()

@@ -3,25 +3,19 @@ package com.zalmebex.mhdiaj.hgfjdk
 import android.os.Looper
 import android.widget.TextView
 import com.jj.power.kyushu.R
-import com.sdk.init.SdkHolder
 import common.util.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CoolDownActivityTest {
-    @Before
-    fun app() = SdkHolder.getInstance().init(RuntimeEnvironment.getApplication())
-
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
