@@ -1,6 +1,7 @@
 package com.daltavo.ui.statistics
 
 import common.auth.session.AuthUtils as LoginChecker
+import com.zalmebex.mhdiaj.statistics.BillHomeFragment
 import common.core.core.ApiClient
 import common.util.core.ToastUtils as ToastHelper
 

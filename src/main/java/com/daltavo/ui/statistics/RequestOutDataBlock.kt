@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.jj.power.kyushu.R
 
 import common.auth.session.AuthUtils as LoginChecker
+import com.zalmebex.mhdiaj.statistics.BillHomeFragment
 import common.core.core.ApiClient
 import common.util.core.ToastUtils as ToastHelper
 

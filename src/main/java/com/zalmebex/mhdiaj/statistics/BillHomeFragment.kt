@@ -13,6 +13,38 @@ import common.core.core.ApiClient as RetrofitClient
 import common.util.core.ToastUtils
 import core.widget.dialog.time.picker.DatePickerDialog
 import app.ui.dialog.DateRangeDialog
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.PopupWindow
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.dialog2.ConfirmDeleteDialog
+import app.util.common.DateUtils
+import com.daltavo.app.statistics.adapter.BillMonthAdapter
+import com.daltavo.ui.statistics.DeleteDayBillBlock
+import com.daltavo.ui.statistics.RequestOutDataBlock
+import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.ColorTemplate
+import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent
+import com.zalmebex.mhdiaj.statistics.bean.BillItem
+import com.zalmebex.mhdiaj.statistics.bean.BillStatistics
+import common.ads.core.BannerAds
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 class BillHomeFragment : BaseFragment() {
 
@@ -148,4 +180,310 @@ class BillHomeFragment : BaseFragment() {
         }
     }
 
+    /** 2 is expenditure, 1 is income: the tab whose charts show and the billType of the requests. */
+    var currentType = 2
+    /** Twins of the statistics page's flags and counters: written by the blocks, shown nowhere. */
+    var isLoading = false
+    var nonZeroTypeCount = 0
+    private var typeCount = 0
+    private var listEnabled = true
+    private var editMode = false
+    private var deleteMode = false
+
+    var expenseStatisticsList: MutableList<BillStatistics.StatisticsDataList>? = ArrayList()
+    private var incomeStatisticsList: MutableList<BillStatistics.StatisticsDataList>? = ArrayList()
+    var expenseTypeList: MutableList<BillStatistics.TypeStatisticsList>? = ArrayList()
+    var incomeTypeList: MutableList<BillStatistics.TypeStatisticsList>? = ArrayList()
+    private var tagStatisticsList: MutableList<BillStatistics.TagStatisticsList>? = ArrayList()
+    private val billItems = mutableListOf<BillItem>()
+
+    private var chartPopup: PopupWindow? = null
+    /** 2 is a month (the default), 0 a date range; the requests and the period pickers branch on it. */
+    private var pickerMode = 2
+    private var selectedYear = Calendar.getInstance().get(Calendar.YEAR)
+    private var selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
+    private var startTime = DateUtils.formatDate(DateUtils.getDefaultStartDate())
+    private var endTime = DateUtils.formatDate(DateUtils.getDefaultEndDate())
+
+    override fun getLayoutId() = R.layout.fragment_bill_home
+
+    fun getPopupWindow(): PopupWindow? = chartPopup
+    fun getStartTime() = startTime
+    fun setStartTime(time: String) { startTime = time }
+    fun getEndTime() = endTime
+    fun setEndTime(time: String) { endTime = time }
+    fun getYear() = selectedYear
+    fun setYear(year: Int) { selectedYear = year }
+    fun setMonth(month: Int) { selectedMonth = month }
+    fun getMonthText() = selectedMonth.toString()
+    fun getPickerMode() = pickerMode
+    fun getTypeCount() = typeCount
+    fun setTypeCount(count: Int) { typeCount = count }
+    fun setListEnabled(enabled: Boolean) { listEnabled = enabled }
+    fun setEditMode(edit: Boolean) { editMode = edit }
+    fun setDeleteMode(delete: Boolean) { deleteMode = delete }
+    fun getIncomeStatisticsList() = incomeStatisticsList
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+        showPeriod()
+        findCachedViewById(R.id.tv_time)!!.setOnClickListener {
+            if (pickerMode == 0) {
+                DateRangeDialog(requireActivity()).apply { setOnDateSelectedListener(DateRangeListener()) }.show()
+            } else {
+                DatePickerDialog(requireActivity(), selectedYear, selectedMonth).apply { setOnPickerListener(DatePickerListener()) }.show()
+            }
+        }
+        // Switches between the month and the range kept so far; the time label then picks a new one.
+        findCachedViewById(R.id.tv_range)!!.setOnClickListener {
+            pickerMode = if (pickerMode == 2) 0 else 2
+            (it as TextView).setText(if (pickerMode == 2) R.string.bill_tab_range else R.string.bill_tab_month)
+            showPeriod()
+            refreshStatistics()
+        }
+        findCachedViewById(R.id.ly_out)!!.setOnClickListener { showType(2) }
+        findCachedViewById(R.id.ly_in)!!.setOnClickListener { showType(1) }
+        findCachedViewById(R.id.tv_add_bill)!!.setOnClickListener { startActivity(Intent(requireContext(), BillEntryActivity::class.java)) }
+        findCachedViewById(R.id.tv_more)!!.setOnClickListener { startActivity(Intent(requireContext(), StatisticsActivity::class.java)) }
+        findCachedViewById(R.id.tv_login)!!.setOnClickListener { BannerAds.login(requireActivity(), BillHomeReloadAction(this)) }
+        val adapter = BillMonthAdapter(requireActivity(), billItems)
+        adapter.setOnItemChildClickListener { _, child, position ->
+            if (child.id == R.id.delete_view) confirmDelete(billItems[position])
+        }
+        (findCachedViewById(R.id.rv_month_bill) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.line_chart) as LineChart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                showChartHint(h!!.x.toInt(), h.xPx.toInt(), h.yPx.toInt())
+            }
+
+            override fun onNothingSelected() {
+            }
+        })
+        showType(currentType)
+        refreshStatistics()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        dismissPopup(this)
+        super.onDestroyView()
+    }
+
+    /** A bill added, edited or uploaded anywhere reloads the tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: BillChangedEvent) {
+        refreshStatistics()
+    }
+
+    fun refreshData() = refreshStatistics()
+
+    fun reloadData() = refreshStatistics()
+
+    fun goToLogin() = handleLoginExpired()
+
+    fun onSessionInvalid() = handleLoginExpired()
+
+    /**
+     * Logged in: the period's bills, then the expenditure and the income statistics (income last,
+     * because it computes the balance from both totals). Logged out: zeros and the login entry.
+     */
+    fun refreshStatistics() {
+        val loggedIn = BannerAds.isLoggedIn()
+        findCachedViewById(R.id.tv_login)!!.visibility = if (loggedIn) View.GONE else View.VISIBLE
+        if (!loggedIn) {
+            for (id in intArrayOf(R.id.tv_amount_out, R.id.tv_amount_in, R.id.tv_balance)) (findCachedViewById(id) as TextView).text = "0.00"
+            expenseStatisticsList = ArrayList(); incomeStatisticsList = ArrayList()
+            expenseTypeList = ArrayList(); incomeTypeList = ArrayList()
+            showBills(emptyList())
+            showType(currentType)
+            return
+        }
+        showLoading()
+        scope.launch {
+            val bills = requestBills()
+            if (bills == null) {
+                hideLoading()
+                return@launch
+            }
+            showBills(bills)
+            RequestOutDataBlock(statisticsParams(2), this@BillHomeFragment).run()
+            if (BannerAds.isLoggedIn()) RequestIntDataBlock(statisticsParams(1), this@BillHomeFragment).invokeSuspend()
+        }
+    }
+
+    fun showAverage(average: Any?) {
+        (findCachedViewById(R.id.tv_average_out) as TextView).text = getString(R.string.bill_tab_average, average.toString())
+    }
+
+    fun showAverageAmount(average: Any?) {
+        (findCachedViewById(R.id.tv_average_in) as TextView).text = getString(R.string.bill_tab_average, average.toString())
+    }
+
+    fun setExpenseStatistics(list: MutableList<BillStatistics.StatisticsDataList>) {
+        expenseStatisticsList = list
+    }
+
+    fun updateStatisticsData(list: MutableList<BillStatistics.StatisticsDataList>) {
+        incomeStatisticsList = list
+    }
+
+    fun updateTypeStatistics(list: MutableList<BillStatistics.TypeStatisticsList>?) {
+        expenseTypeList = list
+    }
+
+    fun updateTagStatistics(list: MutableList<BillStatistics.TagStatisticsList>?) {
+        tagStatisticsList = list
+    }
+
+    /**
+     * Called by the income block with the income type list (the name is the caller's): keeps it
+     * for the type chart.
+     */
+    fun drawLineChart(list: MutableList<BillStatistics.TypeStatisticsList>?) {
+        incomeTypeList = list
+    }
+
+    /** Draws the daily series of the current type on the line chart (the name is the caller's). */
+    fun drawPieChart(list: MutableList<BillStatistics.StatisticsDataList>) {
+        val chart = findCachedViewById(R.id.line_chart) as LineChart
+        val entries = ArrayList<Entry>()
+        val labels = ArrayList<String>()
+        for ((i, point) in list.withIndex()) {
+            entries.add(Entry(i.toFloat(), point.getStatisticsAmount().toFloat()))
+            labels.add("" + point.getIndex())
+        }
+        val dataSet = LineDataSet(entries, "")
+        dataSet.color = Color.parseColor("#FF6ABC")
+        dataSet.lineWidth = 2.5f
+        chart.data = LineData(dataSet)
+        chart.xAxis.valueFormatter = IndexAxisValueFormatter(labels)
+        chart.description.isEnabled = false
+        chart.legend.isEnabled = false
+        chart.invalidate()
+    }
+
+    /** Draws the first five types of the current type on the pie chart. */
+    fun drawTypeChart(list: MutableList<BillStatistics.TypeStatisticsList>) {
+        val chart = findCachedViewById(R.id.circle_chart) as PieChart
+        val entries = ArrayList<PieEntry>()
+        for (type in list.take(5)) entries.add(PieEntry(type.getTotalAmount()!!.toFloat(), type.getBillName()))
+        val dataSet = PieDataSet(entries, "")
+        dataSet.setColors(*ColorTemplate.COLORFUL_COLORS)
+        chart.data = PieData(dataSet)
+        chart.centerText = if (currentType == 2) "总支出" else "总收入"
+        chart.description.isEnabled = false
+        chart.legend.isEnabled = false
+        chart.invalidate()
+    }
+
+    private fun showType(type: Int) {
+        currentType = type
+        findCachedViewById(R.id.ly_out)!!.isSelected = type == 2
+        findCachedViewById(R.id.ly_in)!!.isSelected = type == 1
+        drawPieChart((if (type == 2) expenseStatisticsList else incomeStatisticsList) ?: ArrayList())
+        drawTypeChart((if (type == 2) expenseTypeList else incomeTypeList) ?: ArrayList())
+    }
+
+    private fun showPeriod() {
+        (findCachedViewById(R.id.tv_time) as TextView).text =
+            if (pickerMode == 2) "${selectedYear}年${selectedMonth}月" else "$startTime-$endTime"
+    }
+
+    private fun statisticsParams(billType: Int): HashMap<String, Any> {
+        val params = HashMap<String, Any>()
+        params["year"] = selectedYear
+        if (pickerMode == 0) {
+            params["startDate"] = startTime
+            params["endDate"] = endTime
+        } else {
+            params["monthly"] = selectedMonth
+        }
+        params["statisticsMode"] = pickerMode
+        params["billType"] = billType
+        return params
+    }
+
+    /**
+     * The bills of the chosen month, or of every month the range touches, kept within the range;
+     * null after a failed request (already reported).
+     */
+    private suspend fun requestBills(): List<BillItem>? {
+        val format = SimpleDateFormat("yyyy-MM")
+        val month = Calendar.getInstance()
+        month.time = format.parse(if (pickerMode == 2) "$selectedYear-$selectedMonth" else startTime.take(7))
+        val lastMonth = if (pickerMode == 2) format.format(month.time) else endTime.take(7)
+        val items = ArrayList<BillItem>()
+        try {
+            while (format.format(month.time) <= lastMonth) {
+                val response = RetrofitClient(2).getApiService().fetchMonthBills(format.format(month.time), 1)
+                if (response.code != 200) {
+                    if (LoginUtils.isLoginExpired(response.code, response.message)) handleLoginExpired() else ToastUtils.showToast(response.message)
+                    return null
+                }
+                for (day in response.data.getDailyBillDetailList() ?: ArrayList()) {
+                    val books = (day.getUserAccountBooks() ?: ArrayList()).filter {
+                        pickerMode == 2 || it.getBillDate().take(10) in startTime..endTime
+                    }
+                    if (books.isNotEmpty()) {
+                        items.add(BillItem(true, day))
+                        for (book in books) items.add(BillItem(book))
+                    }
+                }
+                month.add(Calendar.MONTH, 1)
+            }
+        } catch (e: Exception) {
+            ToastUtils.showToast(e.toString())
+            return null
+        }
+        return items
+    }
+
+    private fun showBills(items: List<BillItem>) {
+        billItems.clear()
+        billItems.addAll(items)
+        (findCachedViewById(R.id.rv_month_bill) as RecyclerView).adapter?.notifyDataSetChanged()
+    }
+
+    /** A day header deletes the whole day, any other row its bill, once the user confirms. */
+    private fun confirmDelete(item: BillItem) {
+        val dialog = ConfirmDeleteDialog(requireActivity())
+        dialog.setListener(object : ConfirmDeleteDialog.OnDeleteListener {
+            override fun delete() {
+                val day = item.getDailyBillDetail()
+                scope.launch {
+                    if (day != null) {
+                        DeleteDayBillBlock(day.getId(), this@BillHomeFragment).run()
+                    } else {
+                        DeleteBillBlock(item.getUserAccountBook()!!.getId(), this@BillHomeFragment).invokeSuspend()
+                    }
+                }
+            }
+        })
+        dialog.show()
+    }
+
+    /**
+     * For a point above 0, asks for that point's top bill and shows it above the point; the
+     * pop-up closes after 2 s.
+     */
+    private fun showChartHint(index: Int, x: Int, y: Int) {
+        dismissPopup(this)
+        val point = ((if (currentType == 2) expenseStatisticsList else incomeStatisticsList) ?: return)[index]
+        if (point.getStatisticsAmount().toDouble() <= 0) return
+        val content = layoutInflater.inflate(R.layout.show_hint_charts, null)
+        chartPopup = PopupWindow(content, WRAP_CONTENT, WRAP_CONTENT, false).apply { isOutsideTouchable = true }
+        val params = HashMap<String, Any>()
+        params["pageNum"] = 1
+        params["pageSize"] = 1
+        params["billType"] = currentType
+        params["startDate"] = point.getIndexStartDate()!!
+        params["endDate"] = point.getIndexEndDate()!!
+        params["sortField"] = "bill_amount"
+        val chart = findCachedViewById(R.id.line_chart)!!
+        scope.launch {
+            PopupContinuation(params, content.findViewById(R.id.tv_hint_count), content.findViewById(R.id.tv_hint),
+                point.getStatisticsAmount(), this@BillHomeFragment, x, chart, y, false)()
+        }
+    }
 }

@@ -35,7 +35,7 @@ class   RequestIntDataBlock(
                         }
                     }
                 }
-                fragment.requireView().findViewById<TextView>(R.id.tv_balance).text=BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble().toString()
+                fragment.requireView().findViewById<TextView>(R.id.tv_balance).text=ApiResponseChecker.format(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble())
                 fragment.updateStatisticsData(data2.statisticsDataList!!)
                 // currentType 2 selects the expense list, anything else the income list; a null
                 // list throws here.
