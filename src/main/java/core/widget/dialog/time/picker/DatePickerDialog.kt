@@ -1,12 +1,14 @@
 package core.widget.dialog.time.picker
 
 import android.app.Activity
+import android.view.View
 import app.base.common.BaseBottomDialog
 import com.jj.power.kyushu.R
-import kotlinx.android.synthetic.main.dialog_year_month.*
+import kotlinx.android.synthetic.main.dialog_set_date.*
 
 /**
- * Year/month picker of the bill tab. Confirm reports the month as 1..12 and day 1.
+ * Year/month picker of the bill tab, on the bill date picker's layout with the day column hidden.
+ * Confirm reports the month as 1..12 and day 1.
  */
 class DatePickerDialog(activity: Activity, private val year: Int, private val month: Int) : BaseBottomDialog(activity) {
 
@@ -23,6 +25,7 @@ class DatePickerDialog(activity: Activity, private val year: Int, private val mo
     override fun initViews() {
         set_year.value = year
         set_month.value = month
+        set_day.visibility = View.GONE
         tv_sure.setOnClickListener {
             listener?.onValueChanged(set_year.value, set_month.value, 1)
             dismiss()
@@ -30,5 +33,5 @@ class DatePickerDialog(activity: Activity, private val year: Int, private val mo
         tv_cancel.setOnClickListener { dismiss() }
     }
 
-    override fun getLayoutId() = R.layout.dialog_year_month
+    override fun getLayoutId() = R.layout.dialog_set_date
 }
