@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,6 +33,7 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class BillHomeFragmentTest {
     private lateinit var server: StubServer
+    private lateinit var host: ActivityController<FragmentActivity>
     private lateinit var activity: FragmentActivity
     private lateinit var fragment: BillHomeFragment
     private val today = LocalDate.now()
@@ -51,7 +53,10 @@ class BillHomeFragmentTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        if (::host.isInitialized) host.destroy()
+        server.stop()
+    }
 
     private fun bill(name: String, amount: String, date: LocalDate, type: Int) {
         server.bills.create("t1", BillRecord().apply {
@@ -60,7 +65,8 @@ class BillHomeFragmentTest {
     }
 
     private fun open() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = host.get()
         fragment = BillHomeFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     }
