@@ -205,9 +205,8 @@ class StatisticsActivityTest {
         val t = SystemClock.uptimeMillis()
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10f, 0))
-        waitFor { activity.chartPopup?.isShowing == true }
+        waitFor { activity.chartPopup?.contentView?.findViewById<TextView>(R.id.tv_hint)?.text.toString() == "48.00" }
         val popup = activity.chartPopup!!.contentView
-        assertEquals("48.00", popup.findViewById<TextView>(R.id.tv_hint).text.toString())
         assertEquals("$month-02", popup.findViewById<TextView>(R.id.tv_hint_count).text.toString())
     }
 
