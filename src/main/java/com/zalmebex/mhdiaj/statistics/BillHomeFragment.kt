@@ -11,7 +11,7 @@ import com.jj.power.kyushu.R
 import common.auth.session.AuthUtils as LoginUtils
 import common.core.core.ApiClient as RetrofitClient
 import common.util.core.ToastUtils
-import core.widget.dialog.time.picker.DatePickerDialog
+import base.view.dialog.picker.date.YearMonthPickerDialog as DatePickerDialog
 import app.ui.dialog.DateRangeDialog
 import android.content.Intent
 import android.graphics.Color
@@ -232,7 +232,7 @@ class BillHomeFragment : BaseFragment() {
             if (pickerMode == 0) {
                 DateRangeDialog(requireActivity()).apply { setOnDateSelectedListener(DateRangeListener()) }.show()
             } else {
-                DatePickerDialog(requireActivity(), selectedYear, selectedMonth).apply { setOnPickerListener(DatePickerListener()) }.show()
+                DatePickerDialog(requireActivity(), true, true).apply { setYearMonth(selectedYear, selectedMonth); setOnPickerListener(DatePickerListener()) }.show()
             }
         }
         // Switches between the month and the range kept so far; the time label then picks a new one.

@@ -151,9 +151,9 @@ class BillHomeFragmentTest {
 
         click(R.id.tv_time)
         val picker = ShadowDialog.getLatestDialog()
-        picker.findViewById<NumberPicker>(R.id.set_year).value = earlier.year
-        picker.findViewById<NumberPicker>(R.id.set_month).value = earlier.monthValue
-        picker.findViewById<View>(R.id.tv_sure).performClick()
+        picker.findViewById<android.widget.NumberPicker>(R.id.np_year).value = earlier.year
+        picker.findViewById<android.widget.NumberPicker>(R.id.np_month).value = earlier.monthValue
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { text(R.id.tv_amount_out) == "7.00" }
         assertEquals("${earlier.year}年${earlier.monthValue}月", text(R.id.tv_time))
     }

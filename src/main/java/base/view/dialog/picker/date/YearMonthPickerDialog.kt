@@ -18,7 +18,13 @@ class YearMonthPickerDialog(activity: Activity, private var monthMode: Boolean, 
         fun onYearMonthChanged(year: Int, month: Int, activeTab: Int)
     }
 
+    /** The bill tab's form of the same choice: year, month (1-12) and day 1. */
+    interface OnPickerListener {
+        fun onValueChanged(year: Int, month: Int, day: Int)
+    }
+
     private var listener: OnYearMonthChangedListener? = null
+    private var pickerListener: OnPickerListener? = null
 
     init {
         setContentView(R.layout.dialog_year_month_picker)
@@ -35,6 +41,7 @@ class YearMonthPickerDialog(activity: Activity, private var monthMode: Boolean, 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             listener?.onYearMonthChanged(npYear.value, npMonth.value, if (monthMode) 2 else 1)
+            pickerListener?.onValueChanged(npYear.value, npMonth.value, 1)
             dismiss()
         }
         setMonthMode(monthMode)
@@ -42,6 +49,16 @@ class YearMonthPickerDialog(activity: Activity, private var monthMode: Boolean, 
 
     fun setOnYearMonthListener(listener: OnYearMonthChangedListener) {
         this.listener = listener
+    }
+
+    fun setOnPickerListener(listener: OnPickerListener) {
+        pickerListener = listener
+    }
+
+    /** Starts the wheels on the given year and month instead of the current one. */
+    fun setYearMonth(year: Int, month: Int) {
+        findViewById<NumberPicker>(R.id.np_year).value = year
+        findViewById<NumberPicker>(R.id.np_month).value = month
     }
 
     fun setMonthMode(monthMode: Boolean) {
