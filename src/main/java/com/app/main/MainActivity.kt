@@ -47,6 +47,14 @@ class MainActivity : BaseActivity() {
             .init()
         System.currentTimeMillis()
 
+        // After a recreation the tab fragments come back without their fields; drop them so the
+        // tabs start again from tab one instead of overlapping it.
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.fl_content }.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
+
         // Must be set before setupDefaultTab, which adds fragmentOne with a non-null assertion.
         if (fragmentOne == null) {
             fragmentOne = HomeFragment()

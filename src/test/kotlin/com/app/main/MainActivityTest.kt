@@ -43,6 +43,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedMainScreenShowsOnlyTabOne() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_two).performClick()
+        controller.get().supportFragmentManager.executePendingTransactions()
+        val main = controller.recreate().get()
+        val shown = main.supportFragmentManager.fragments.filter { it.id == R.id.fl_content && !it.isHidden }
+        assertTrue(shown.single() is HomeFragment)
+        assertTrue(main.findViewById<View>(R.id.ll_one).isSelected)
+    }
+
+    @Test
     fun backTwiceExits() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onBackPressed()
