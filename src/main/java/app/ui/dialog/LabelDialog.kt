@@ -62,6 +62,7 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
             // showing an empty list.
             labelList = LabelRepository.getLabels()
             if (labelList != null && labelList.isNotEmpty()) {
+                rootView.visibility = View.VISIBLE
                 labelAdapter = LabelAdapter(activity)
                 val rv: RecyclerView? = findViewById(R.id.ry_label)
                 if (rv != null) {

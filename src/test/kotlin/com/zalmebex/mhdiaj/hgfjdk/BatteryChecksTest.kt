@@ -58,6 +58,10 @@ class BatteryChecksTest {
 
         val again = Robolectric.buildActivity(BatteryCheckActivity::class.java).setup().get()
         assertTrue(again.isFinishing)
-        assertEquals(0, shadowOf(again).nextStartedActivity.getIntExtra("type", -1))
+        val earlier = shadowOf(again).nextStartedActivity
+        assertEquals(0, earlier.getIntExtra("type", -1))
+        Battery.send(90, plugged = false)
+        val shown = Robolectric.buildActivity(BatteryResultActivity::class.java, earlier).setup().get()
+        assertEquals("10h0m", shown.findViewById<TextView>(R.id.tv_available_time).text.toString())
     }
 }

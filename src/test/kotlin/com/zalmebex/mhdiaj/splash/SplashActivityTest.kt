@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubs.server.StubServer
 
@@ -62,6 +63,7 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("splash", next.getStringExtra("tag"))
         assertTrue(splash.isFinishing)
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test
@@ -83,6 +85,7 @@ class SplashActivityTest {
         assertTrue(sdkStarted.getBoolean(SdkHolder.getInstance()))
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(ShadowToast.getLatestToast())
     }
 
     private fun awaitMain(condition: () -> Boolean) {
