@@ -11,6 +11,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDate
 import java.time.YearMonth
+import java.time.temporal.ChronoUnit
 
 class BillRoutes(private val server: StubServer) {
     private val billsByToken = HashMap<String, MutableList<BillRecord>>()
@@ -149,7 +150,7 @@ class BillRoutes(private val server: StubServer) {
     /**
      * Statistics of billType (1 income, 2 expenditure). statisticsMode 2: the month `monthly` of
      * `year`, one point a day; mode 0: startDate..endDate, one point a month; otherwise the year,
-     * one point a month. The average is the total over the number of points.
+     * one point a month. The average is the total over the number of days of the period.
      */
     @Synchronized
     fun statistics(token: String, params: Map<String, Any?>): BillStatistics {
@@ -184,7 +185,7 @@ class BillRoutes(private val server: StubServer) {
         val stats = BillStatistics()
         val total = chosen.fold(BigDecimal.ZERO) { s, b -> s.add(b.billAmount) }
         stats.totalAmount = amount(total)
-        stats.averageAmount = amount(total.divide(BigDecimal(points.size), 2, RoundingMode.HALF_UP))
+        stats.averageAmount = amount(total.divide(BigDecimal(ChronoUnit.DAYS.between(first, last) + 1), 2, RoundingMode.HALF_UP))
         stats.statisticsDataList = points.map { (index, from, to) ->
             val item = BillStatistics.StatisticsDataList()
             item.index = index

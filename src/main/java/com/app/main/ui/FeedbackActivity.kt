@@ -58,8 +58,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
             override fun onTextChanged(charSequence: CharSequence, start: Int, before:
                 Int, count: Int) {
-                // This only warns and does not cut the text. It fires on every change while the
-                // length is 200 or more, including deletions that leave it there.
+                // This only warns (et_idea's maxLength keeps the text at 200). It fires on every
+                // change while the length is 200, including deletions that leave it there.
                 if(findViewById<EditText>(R.id.et_idea).text.length >= 200){
                     ToastUtils.showToast("已达到最大输入限制")
                 }

@@ -57,7 +57,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Clears the login values, tells the user, and asks the server for a fresh anonymous token.
      */
-    fun handleLoginExpired() {
+    open fun handleLoginExpired() {
         hideLoading()
         Preferences.put("login_token", "")
         Preferences.put("is_login", false)

@@ -40,6 +40,8 @@ import com.zalmebex.mhdiaj.statistics.bean.BillItem
 import com.zalmebex.mhdiaj.statistics.bean.BillStatistics
 import common.ads.core.BannerAds
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -198,6 +200,7 @@ class BillHomeFragment : BaseFragment() {
     private val billItems = mutableListOf<BillItem>()
 
     private var chartPopup: PopupWindow? = null
+    private val refreshLock = Mutex()
     /** 2 is a month (the default), 0 a date range; the requests and the period pickers branch on it. */
     private var pickerMode = 2
     private var selectedYear = Calendar.getInstance().get(Calendar.YEAR)
@@ -250,6 +253,8 @@ class BillHomeFragment : BaseFragment() {
         val adapter = BillMonthAdapter(requireActivity(), billItems)
         adapter.setOnItemChildClickListener { _, child, position ->
             if (child.id == R.id.delete_view) confirmDelete(billItems[position])
+            val book = billItems[position].getUserAccountBook()
+            if (child.id == R.id.edit_view && book != null) startActivity(StatisticsActivity.editBillIntent(requireContext(), book, book.getBillDate().take(7)))
         }
         (findCachedViewById(R.id.rv_month_bill) as RecyclerView).adapter = adapter
         (findCachedViewById(R.id.line_chart) as LineChart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
@@ -261,6 +266,16 @@ class BillHomeFragment : BaseFragment() {
             }
         })
         showType(currentType)
+    }
+
+    /** Shown again (back from the statistics page or the bill entry screen): the server's current figures. */
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) refreshStatistics()
+    }
+
+    override fun handleLoginExpired() {
+        super.handleLoginExpired()
         refreshStatistics()
     }
 
@@ -299,16 +314,19 @@ class BillHomeFragment : BaseFragment() {
             showType(currentType)
             return
         }
-        showLoading()
+        // One refresh at a time, in the order asked, so an older answer can't land after a newer one.
         scope.launch {
-            val bills = requestBills()
-            if (bills == null) {
-                hideLoading()
-                return@launch
+            refreshLock.withLock {
+                showLoading()
+                val bills = requestBills()
+                if (bills == null) {
+                    hideLoading()
+                    return@launch
+                }
+                showBills(bills)
+                RequestOutDataBlock(statisticsParams(2), this@BillHomeFragment).run()
+                if (BannerAds.isLoggedIn()) RequestIntDataBlock(statisticsParams(1), this@BillHomeFragment).invokeSuspend()
             }
-            showBills(bills)
-            RequestOutDataBlock(statisticsParams(2), this@BillHomeFragment).run()
-            if (BannerAds.isLoggedIn()) RequestIntDataBlock(statisticsParams(1), this@BillHomeFragment).invokeSuspend()
         }
     }
 
@@ -356,7 +374,8 @@ class BillHomeFragment : BaseFragment() {
         val dataSet = LineDataSet(entries, "")
         dataSet.color = Color.parseColor("#FF6ABC")
         dataSet.lineWidth = 2.5f
-        chart.data = LineData(dataSet)
+        chart.data = LineData(dataSet).apply { setDrawValues(false) }
+        chart.setNoDataText("暂无数据")
         chart.xAxis.valueFormatter = IndexAxisValueFormatter(labels)
         chart.description.isEnabled = false
         chart.legend.isEnabled = false

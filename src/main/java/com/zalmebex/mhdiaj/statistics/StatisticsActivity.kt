@@ -1,5 +1,6 @@
 package com.zalmebex.mhdiaj.statistics
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
@@ -526,6 +527,25 @@ class StatisticsActivity : BaseActivity() {
         return (dp * density + 0.5f).toInt()
     }
 
+    companion object {
+        /** The bill entry screen on one bill to edit (a bill row's 编辑), chooseMonth "yyyy-MM". */
+        fun editBillIntent(context: Context, accountBook: HomeBillBean.DailyBillDetail.UserAccountBook, chooseMonth: String): Intent {
+            val intent = Intent(context, BillEntryActivity::class.java)
+            intent.putExtra("billId", accountBook.getId())
+            intent.putExtra("accountType", "标准账本")
+            intent.putExtra("dailyBillId", accountBook.getDailyBillId())
+            intent.putExtra("billTypeName", accountBook.getBillTypeName())
+            intent.putExtra("billName", accountBook.getBillName())
+            intent.putExtra("billAmount", accountBook.getBillAmount().toString())
+            intent.putExtra("billDate", accountBook.getBillDate())
+            intent.putExtra("remarks", accountBook.getRemarks())
+            intent.putExtra("tagName", accountBook.getTagName())
+            intent.putExtra("billType", accountBook.getBillType())
+            intent.putExtra("chooseMonth", chooseMonth)
+            return intent
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 100 is the request code of the edit screen; the result code is ignored, so returning
@@ -812,21 +832,9 @@ class StatisticsActivity : BaseActivity() {
                 R.id.edit_view -> {
                     val billItem = displayedBillItems[position]
                     if (billItem.getUserAccountBook() != null) {
-                        val accountBook = billItem.getUserAccountBook()!!
-                        val intent = Intent(this, BillEntryActivity::class.java)
-                        intent.putExtra("billId", accountBook.getId())
-                        intent.putExtra("accountType", "标准账本")
-                        intent.putExtra("dailyBillId", accountBook.getDailyBillId())
-                        intent.putExtra("billTypeName", accountBook.getBillTypeName())
-                        intent.putExtra("billName", accountBook.getBillName())
-                        intent.putExtra("billAmount", accountBook.getBillAmount().toString())
-                        intent.putExtra("billDate", accountBook.getBillDate())
-                        intent.putExtra("remarks", accountBook.getRemarks())
-                        intent.putExtra("tagName", accountBook.getTagName())
-                        intent.putExtra("billType", accountBook.getBillType())
                         // Passed in the same zero-padded "yyyy-MM" form used for the local group
                         // keys.
-                        intent.putExtra("chooseMonth", "$year-${
+                        val intent = editBillIntent(this, billItem.getUserAccountBook()!!, "$year-${
                             if (month!! < 10) {
                                 "0$month"
                             } else {

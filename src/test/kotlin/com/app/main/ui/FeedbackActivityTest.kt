@@ -74,6 +74,14 @@ class FeedbackActivityTest {
     }
 
     @Test
+    fun ideaStopsAt200Characters() {
+        val idea = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get().findViewById<EditText>(R.id.et_idea)
+        idea.setText("热".repeat(205))
+        assertEquals(200, idea.text.length)
+        assertEquals("已达到最大输入限制", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun copyPutsTheNumberOnTheClipboard() {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_lxkf).performClick()

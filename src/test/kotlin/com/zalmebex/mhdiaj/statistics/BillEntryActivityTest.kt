@@ -239,10 +239,15 @@ class BillEntryActivityTest {
 
     @Test
     fun aSavedTagIsOfferedInTheRemarkDialog() {
-        LabelRepository.setTagName("旅行")
         val a = open()
         a.findViewById<View>(R.id.ly_remark).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.ly_top_title).visibility)
+        dialog.findViewById<View>(R.id.tv_canlel).performClick()
+        // A tag saved while the screen is open is listed when the dialog opens again.
+        LabelRepository.setTagName("旅行")
+        a.findViewById<View>(R.id.ly_remark).performClick()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.ly_top_title).visibility)
         shadowOf(Looper.getMainLooper()).idle()
         dialog.findViewById<RecyclerView>(R.id.ry_label).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         dialog.findViewById<View>(R.id.tv_confirm).performClick()

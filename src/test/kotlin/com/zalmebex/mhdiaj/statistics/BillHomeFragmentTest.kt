@@ -159,6 +159,22 @@ class BillHomeFragmentTest {
     }
 
     @Test
+    fun rowEditOpensTheBillAndTheTabShowsTheChangeOnReturn() {
+        open()
+        waitFor { text(R.id.tv_balance) == "49.50" }
+        val rows = fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit_view).performClick()
+        val edit = Robolectric.buildActivity(BillEntryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("20.5", edit.findViewById<TextView>(R.id.tv_bill_amount).text.toString())
+        // 交通 20.5 becomes 1 on the server; back on the tab, its figures are the server's.
+        edit.findViewById<View>(R.id.tv_1).performClick()
+        edit.findViewById<View>(R.id.tv_finish).performClick()
+        waitFor { edit.isFinishing }
+        host.pause().resume()
+        waitFor { text(R.id.tv_amount_out) == "31.00" }
+    }
+
+    @Test
     fun loggedOutShowsLoginThenLoadsAndEntriesOpenTheirScreens() {
         Preferences.put("is_login", false)
         open()
