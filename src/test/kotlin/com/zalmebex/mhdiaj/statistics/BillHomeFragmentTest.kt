@@ -127,11 +127,11 @@ class BillHomeFragmentTest {
         val start = today.minusMonths(2).withDayOfMonth(1)
         pickRange(dialog, R.id.tv_start_time, start)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor { text(R.id.tv_balance) == "42.50" }
+        // The range button's own refresh may still be under way: wait for the picked range's rows.
+        waitFor { text(R.id.tv_balance) == "42.50" && fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill).adapter!!.itemCount == 7 }
         assertEquals(listOf("57.50", "100.00", "42.50"), totals())
         assertEquals("$start-$today", text(R.id.tv_time))
         assertEquals(listOf(7f, 0f, 50.5f), points())
-        assertEquals(7, fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill).adapter!!.itemCount)
     }
 
     @Test
