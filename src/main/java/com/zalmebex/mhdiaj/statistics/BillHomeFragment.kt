@@ -35,16 +35,12 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
-import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent
 import com.zalmebex.mhdiaj.statistics.bean.BillItem
 import com.zalmebex.mhdiaj.statistics.bean.BillStatistics
 import common.ads.core.BannerAds
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -229,7 +225,6 @@ class BillHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
         showPeriod()
         findCachedViewById(R.id.tv_time)!!.setOnClickListener {
             if (pickerMode == 0) {
@@ -268,7 +263,10 @@ class BillHomeFragment : BaseFragment() {
         showType(currentType)
     }
 
-    /** Shown again (back from the statistics page or the bill entry screen): the server's current figures. */
+    /**
+     * Shown again (back from the statistics page or the bill entry screen, where bills are added,
+     * edited, deleted or uploaded): the server's current figures.
+     */
     override fun onResume() {
         super.onResume()
         if (!isHidden) refreshStatistics()
@@ -280,15 +278,8 @@ class BillHomeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
         dismissPopup(this)
         super.onDestroyView()
-    }
-
-    /** A bill added, edited or uploaded anywhere reloads the tab. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: BillChangedEvent) {
-        refreshStatistics()
     }
 
     fun refreshData() = refreshStatistics()
