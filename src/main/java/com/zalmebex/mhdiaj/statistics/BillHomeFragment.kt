@@ -299,6 +299,7 @@ class BillHomeFragment : BaseFragment() {
         findCachedViewById(R.id.tv_login)!!.visibility = if (loggedIn) View.GONE else View.VISIBLE
         if (!loggedIn) {
             for (id in intArrayOf(R.id.tv_amount_out, R.id.tv_amount_in, R.id.tv_balance)) (findCachedViewById(id) as TextView).text = "0.00"
+            for (id in intArrayOf(R.id.tv_average_out, R.id.tv_average_in)) (findCachedViewById(id) as TextView).text = ""
             expenseStatisticsList = ArrayList(); incomeStatisticsList = ArrayList()
             expenseTypeList = ArrayList(); incomeTypeList = ArrayList()
             showBills(emptyList())

@@ -183,6 +183,13 @@ class BillHomeFragmentTest {
         click(R.id.tv_login)
         waitFor { text(R.id.tv_balance) == "49.50" }
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.tv_login).visibility)
+        assertTrue(text(R.id.tv_average_out).isNotEmpty())
+
+        // The login expires (the server answers 401): the logged-out view again, with no 日均 left.
+        Preferences.put("login_token", "")
+        host.pause().resume()
+        waitFor { fragment.requireView().findViewById<View>(R.id.tv_login).visibility == View.VISIBLE }
+        assertEquals(listOf("0.00", "0.00", "0.00", "", ""), totals() + text(R.id.tv_average_out) + text(R.id.tv_average_in))
 
         click(R.id.tv_add_bill)
         assertEquals(BillEntryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
