@@ -484,13 +484,7 @@ class BillHomeFragment : BaseFragment() {
         if (point.getStatisticsAmount().toDouble() <= 0) return
         val content = layoutInflater.inflate(R.layout.show_hint_charts, null)
         chartPopup = PopupWindow(content, WRAP_CONTENT, WRAP_CONTENT, false).apply { isOutsideTouchable = true }
-        val params = HashMap<String, Any>()
-        params["pageNum"] = 1
-        params["pageSize"] = 1
-        params["billType"] = currentType
-        params["startDate"] = point.getIndexStartDate()!!
-        params["endDate"] = point.getIndexEndDate()!!
-        params["sortField"] = "bill_amount"
+        val params = StatisticsActivity.topBillParams(currentType, point)
         val chart = findCachedViewById(R.id.line_chart)!!
         scope.launch {
             PopupContinuation(params, content.findViewById(R.id.tv_hint_count), content.findViewById(R.id.tv_hint),

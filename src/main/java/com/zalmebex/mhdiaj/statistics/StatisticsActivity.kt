@@ -448,15 +448,7 @@ class StatisticsActivity : BaseActivity() {
             lnGetUserAccountBooks.visibility = View.VISIBLE
             val layoutManager = LinearLayoutManager(this)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
-            val mRequestStatisticsDataList = HashMap<String, Any>()
-            // pageSize 1 with sortField bill_amount asks for a single record of that period,
-            // ordered by amount.
-            mRequestStatisticsDataList["pageNum"] = 1
-            mRequestStatisticsDataList["pageSize"] = 1
-            mRequestStatisticsDataList["billType"] = billType
-            mRequestStatisticsDataList["startDate"] = statisticsDataItem.getIndexStartDate()!!
-            mRequestStatisticsDataList["endDate"] = statisticsDataItem.getIndexEndDate()!!
-            mRequestStatisticsDataList["sortField"] = "bill_amount"
+            val mRequestStatisticsDataList = topBillParams(billType, statisticsDataItem)
 
             if (NetworkUtils.isNetworkAvailable()) {
                 rangeStatsJob = CoroutineScope(Dispatchers.Main).launch {
@@ -543,6 +535,21 @@ class StatisticsActivity : BaseActivity() {
             intent.putExtra("billType", accountBook.getBillType())
             intent.putExtra("chooseMonth", chooseMonth)
             return intent
+        }
+
+        /**
+         * The request for a chart point's top bill: pageSize 1 with sortField bill_amount asks for
+         * a single record of that period, ordered by amount.
+         */
+        fun topBillParams(billType: Int, point: BillStatistics.StatisticsDataList): HashMap<String, Any> {
+            val params = HashMap<String, Any>()
+            params["pageNum"] = 1
+            params["pageSize"] = 1
+            params["billType"] = billType
+            params["startDate"] = point.getIndexStartDate()!!
+            params["endDate"] = point.getIndexEndDate()!!
+            params["sortField"] = "bill_amount"
+            return params
         }
     }
 
