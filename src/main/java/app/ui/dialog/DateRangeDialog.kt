@@ -192,8 +192,9 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
      * showSelectedTimes - 在对话框中显示已选择的开始和结束日期
      */
     fun showSelectedTimes(start: String, end: String) {
-        // Only the labels change here. startTime and endTime, which onConfirmClick reads, are left
-        // as they were.
+        // startTime and endTime, which onConfirmClick reads, take the shown range too.
+        startTime = start
+        endTime = end
         findViewById<TextView>(R.id.tv_start_time).text = start
         findViewById<TextView>(R.id.tv_end_time).text = end
     }

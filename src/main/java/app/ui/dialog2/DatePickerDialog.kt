@@ -64,7 +64,7 @@ class DatePickerDialog(val activity: Activity, private val initialYear: Int, pri
         this.listener = listener
     }
 
-    // Any year divisible by 4 gets a 29-day February. Month values outside 1 to 12 leave maxValue
+    // A leap year (divisible by 4, and by 400 for a century) gets a 29-day February. Month values outside 1 to 12 leave maxValue
     // as it was.
     private fun updateDayRange() {
         val year = set_year.value
@@ -73,7 +73,7 @@ class DatePickerDialog(val activity: Activity, private val initialYear: Int, pri
         // 根据月份更新天范围
         when (month) {
             2 -> {
-                set_day?.maxValue = if (year % 4 == 0) 29 else 28
+                set_day?.maxValue = if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) 29 else 28
             }
 
             1, 3, 5, 7, 8, 10, 12 -> set_day?.maxValue = 31 // 大月

@@ -70,6 +70,13 @@ class DateRangeDialogTest {
     }
 
     @Test
+    fun confirmingAShownRangeUnchangedReturnsThatRange() {
+        dialog.showSelectedTimes("$y-02-01", "$y-03-01")
+        confirm()
+        assertEquals("$y-02-01" to "$y-03-01", picked)
+    }
+
+    @Test
     fun endNotAfterStartIsRefused() {
         pick(y, 3, 10)
         dialog.findViewById<TextView>(R.id.tv_end_time).performClick()

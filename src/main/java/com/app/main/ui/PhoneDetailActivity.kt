@@ -167,7 +167,7 @@ class PhoneDetailActivity : BaseActivity() {
     }
     private fun getCameraResolution(cameraId: Int):Int {
         var getCameraPixel = 0
-        val camera = Camera.open(cameraId)
+        val camera = try { Camera.open(cameraId) } catch (e: RuntimeException) { return 0 }
         val parameters = camera.parameters
         parameters["camera-id"] = 1
         val sizes = parameters.supportedPictureSizes
@@ -238,7 +238,7 @@ class PhoneDetailActivity : BaseActivity() {
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val realSize = Point()
-        windowManager.defaultDisplay.getSize(realSize)
+        windowManager.defaultDisplay.getRealSize(realSize)
         // Physical size is pixels divided by dpi per axis, and the diagonal follows Pythagoras;
         // 1080/400 by 2340/400 inches gives about 6.44, shown as "6.4IN".
         val realWidthInches = (realSize.x / displayMetrics.xdpi).toDouble()
@@ -269,7 +269,7 @@ class PhoneDetailActivity : BaseActivity() {
             }
         }
         val mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        if (mobile!!.isConnected) {
+        if (mobile?.isConnected == true) {
             ipAddress = getLocalIpAddress()
         }
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -300,7 +300,8 @@ class PhoneDetailActivity : BaseActivity() {
                 Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val inputStream: InputStream = process.getInputStream()
             val reader = BufferedReader(InputStreamReader(inputStream))
-            val line: String = reader.readLine()
+            val line: String = reader.use { it.readLine() }
+            process.destroy()
             // x86 is tested first, so "x86_64" maps to "x86"; any other value, or a failed getprop
             // call, falls back to "armeabi".
             if (line.contains("x86")) {

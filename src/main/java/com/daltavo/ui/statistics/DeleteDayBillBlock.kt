@@ -33,7 +33,7 @@ class DeleteDayBillBlock(
                 ToastHelper.show(response.message)
             }
         } catch (e: Exception) {
-            // no hint when the delete call fails
+            ToastHelper.show(e.toString())
         }
     }
 }

@@ -6,7 +6,7 @@ import common.util.core.ToastUtils
 import common.auth.session.AuthUtils as AppUtils
 
 suspend fun StatisticsActivity.deleteBillBody(billId: Long) {
-    // Any exception is swallowed, leaving the edit flags untouched.
+    // An exception only shows a toast, leaving the edit flags untouched.
     try {
         val result = ApiClient(2).createService().deleteBill(billId)
         if (result.code == 200) {
@@ -21,6 +21,6 @@ suspend fun StatisticsActivity.deleteBillBody(billId: Long) {
             ToastUtils.show(result.message)
         }
     } catch (e: Exception) {
-        // 删除失败时不作提示
+        ToastUtils.show(e.toString())
     }
 }

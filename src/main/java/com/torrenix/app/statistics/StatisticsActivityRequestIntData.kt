@@ -39,7 +39,7 @@ suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
                     .subtract(BigDecimal(findViewById<TextView>(R.id.tv_amount_out).text.toString()))
                     .toDouble()
             )
-            // A null list throws here and skips dismissLoading; the catch only shows a toast.
+            // A null list throws here; the catch then dismisses loading and shows a toast.
             updateStatisticsData(data.statisticsDataList!!)
             showLineChart(
                 (if (billType == 2) outDailyStats else inDailyStats)!!,
@@ -53,9 +53,11 @@ suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
         } else if (AppUtils.handleError(result.code, result.message)) {
             logout()
         } else {
+            dismissLoading()
             ToastUtils.show(result.message)
         }
     } catch (e: Exception) {
+        dismissLoading()
         ToastUtils.show(e.toString())
     }
 }

@@ -13,6 +13,7 @@ import com.jj.power.kyushu.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -38,12 +39,14 @@ class PowerSaveActivity : BaseActivity() {
     override fun getLayoutId(): Int =
         R.layout.activity_power_save
 
+    private var stepsDisposable: Disposable? = null
+
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {
         Preferences.put("isFirst1",true)
         // Emits 0 through 6: the first at once, then one every 800 ms, so step 6 arrives after 4.8
         // s.
-        Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
+        stepsDisposable = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
@@ -86,6 +89,11 @@ class PowerSaveActivity : BaseActivity() {
                     }
                 }
             }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        stepsDisposable?.dispose()
     }
 
     /**

@@ -74,6 +74,11 @@ class BatteryCheckActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        autoNavigateTimer.cancel()
+    }
+
     private val autoNavigateTimer = object : CountDownTimer(
         3000, 1000) {
         override fun onTick(millisUntilFinished: Long) {

@@ -66,8 +66,9 @@ class BillEntryActivity : BaseActivity() {
     var dailyBillId: Long = -1
     var billType: Int = 2
     /**
-     * Only read in edit mode. The first keypad press clears the prefilled amount instead of
-     * appending to it, and then this becomes false.
+     * Only read in edit mode. The first digit or dot clears the prefilled amount instead of
+     * appending to it, and then this becomes false; "+" or "-" keeps the amount as the first
+     * operand and sets it false too.
      */
     var newInput: Boolean = true
     var billId: Long = 0L
@@ -1022,6 +1023,7 @@ class BillEntryActivity : BaseActivity() {
             }
 
             findViewById<TextView>(R.id.tv_finish).text = "="
+            newInput = false
         }
         // "-" mirrors "+". A trailing "+" becomes "-", a trailing "-" is left alone, and a pending
         // expression is evaluated before "-" is appended; for example "0" becomes "0-".
@@ -1057,6 +1059,7 @@ class BillEntryActivity : BaseActivity() {
             }
 
             findViewById<TextView>(R.id.tv_finish).text = "="
+            newInput = false
 
         }
         // The label doubles as state. "=" means an expression is pending: the press evaluates it

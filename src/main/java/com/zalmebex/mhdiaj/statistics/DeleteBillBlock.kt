@@ -28,7 +28,7 @@ class DeleteBillBlock(
                 }
             }
         } catch (e: Exception) {
-            // Failures are ignored silently
+            ToastUtils.showToast(e.toString())
         }
     }
 }

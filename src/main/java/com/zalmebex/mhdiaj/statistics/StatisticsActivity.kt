@@ -124,8 +124,8 @@ class StatisticsActivity : BaseActivity() {
     }
 
     /**
-     * On success the detail and edit views are hidden and the data is reloaded; exceptions are
-     * swallowed with no toast.
+     * On success the detail and edit views are hidden and the data is reloaded; an exception is
+     * shown as a toast.
      */
     private suspend fun deleteDayBill(deleteDayBill: Long) {
         try {
@@ -143,7 +143,9 @@ class StatisticsActivity : BaseActivity() {
                     ToastUtils.showToast(response.message)
                 }
             }
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            ToastUtils.showToast(e.toString())
+        }
     }
 
     private suspend fun getToken(map: Map<String, Any?>) {

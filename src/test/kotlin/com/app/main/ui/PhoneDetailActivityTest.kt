@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Looper
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
+import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneDetailActivityTest {
@@ -54,16 +58,27 @@ class PhoneDetailActivityTest {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
             .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"))
+        // The whole screen, taller than the app's area above the navigation bar.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).apply { setRealWidth(1080); setRealHeight(2400) }
         val activity = openAndAnswer(granted = true)
 
         assertEquals(Build.MODEL, text(activity, R.id.tv_model))
         assertEquals("Android " + Build.VERSION.RELEASE, text(activity, R.id.tv_system_version))
         assertEquals(Runtime.getRuntime().availableProcessors().toString(), text(activity, R.id.tv_cpu_count))
-        val display = activity.windowManager.defaultDisplay
-        assertEquals("${display.height}*${display.width}", text(activity, R.id.tv_wh))
+        assertEquals("2400*1080", text(activity, R.id.tv_wh))
         assertTrue(text(activity, R.id.tv_camera_size), text(activity, R.id.tv_camera_size).matches(Regex("\\d+MP\\+\\d+MP")))
         assertEquals(listOf("80%", "4.10V", "31.2°C", "Li-ion", "放电中"),
             listOf(R.id.tv_percent, R.id.tv_voltage, R.id.tv_temp, R.id.tv_technology, R.id.tv_charging_state).map { text(activity, it) })
+    }
+
+    @Test
+    fun withoutAMobileRadioOnEthernetTheNetworkShowsNoAddress() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        val activity = Robolectric.buildActivity(PhoneDetailActivity::class.java).setup().get()
+        assertEquals("0.0.0.0", text(activity, R.id.tv_network_ip))
     }
 
     @Test

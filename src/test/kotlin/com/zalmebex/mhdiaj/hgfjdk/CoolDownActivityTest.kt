@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.jj.power.kyushu.R
 import common.util.core.Preferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,16 @@ class CoolDownActivityTest {
         val again = Robolectric.buildActivity(CoolDownActivity::class.java).setup().get()
         assertEquals(CoolingResultActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun returningDuringTheCountdownOpensTheResultOnce() {
+        val controller = Robolectric.buildActivity(CoolDownActivity::class.java).setup()
+        idle(1)
+        controller.pause().resume()
+        idle(8)
+        assertNotNull(shadowOf(controller.get()).nextStartedActivity)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -138,8 +138,8 @@ class BillEntryActivityTest {
         assertNull(LabelRepository.dailyBillGroups())
     }
 
-    @Test
-    fun editingMovesTheBillToItsNewDay() {
+    /** Saves an income of 20 on 2025-03-05 and opens it in edit mode. */
+    private fun openEditOfA20Income(): BillEntryActivity {
         val add = open()
         add.findViewById<View>(R.id.ll_income).performClick()
         add.pickDate(2025, 3, 5)
@@ -152,7 +152,12 @@ class BillEntryActivityTest {
             .putExtra("billName", bill.billName).putExtra("billAmount", bill.billAmount)
             .putExtra("billDate", bill.billDate).putExtra("remarks", "").putExtra("tagName", "")
             .putExtra("billType", bill.billType).putExtra("chooseMonth", "2025-03")
-        val edit = open(intent)
+        return open(intent)
+    }
+
+    @Test
+    fun editingMovesTheBillToItsNewDay() {
+        val edit = openEditOfA20Income()
         assertEquals("20", edit.text(R.id.tv_bill_amount))
         edit.pickDate(2025, 3, 9)
         edit.keys("30=")
@@ -167,6 +172,13 @@ class BillEntryActivityTest {
         assertEquals("30", newDay.userAccountBooks!!.single().billAmount)
         assertEquals(returned.dailyBillId, newDay.id)
         assertTrue(march.dailyBillDetailList!!.first { it.billDate == "03月05日" }.userAccountBooks!!.isEmpty())
+    }
+
+    @Test
+    fun editingWithAnOperatorFirstAddsToTheAmount() {
+        val edit = openEditOfA20Income()
+        edit.keys("+10=")
+        assertEquals("30.00", edit.text(R.id.tv_bill_amount))
     }
 
     @Test
