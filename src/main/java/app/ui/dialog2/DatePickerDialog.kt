@@ -64,8 +64,8 @@ class DatePickerDialog(val activity: Activity, private val initialYear: Int, pri
         this.listener = listener
     }
 
-    // A leap year (divisible by 4, and by 400 for a century) gets a 29-day February. Month values outside 1 to 12 leave maxValue
-    // as it was.
+    // A leap year (divisible by 4, and by 400 for a century) gets a 29-day February. Month
+    // values outside 1 to 12 leave maxValue as it was.
     private fun updateDayRange() {
         val year = set_year.value
         val month = set_month?.value

@@ -43,8 +43,8 @@ class BatteryStatusActivity : BaseActivity() {
     var percent = -1
     /**
      * The text uses whatever percent holds now; each new reading redraws it with the last state, so
-     * a state that arrives before the first reading is corrected then. Estimates assume 10 minutes per percent: charging at 55% gives 45*10/60 = 7.5
-     * hours.
+     * a state that arrives before the first reading is corrected then. Estimates assume 10 minutes
+     * per percent: charging at 55% gives 45*10/60 = 7.5 hours.
      */
     fun onChargeStateChanged(chargeState: ChargeState){
         connected = chargeState.isConnected

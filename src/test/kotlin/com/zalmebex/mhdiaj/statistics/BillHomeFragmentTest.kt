@@ -78,6 +78,10 @@ class BillHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Clicks the view [id] of the bill list's row at [position]. */
+    private fun clickRow(position: Int, id: Int) = fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill)
+        .findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+
     private fun waitFor(what: () -> Boolean) {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -138,13 +142,12 @@ class BillHomeFragmentTest {
     fun pickedMonthAndDeletesReload() {
         open()
         waitFor { text(R.id.tv_balance) == "49.50" }
-        val rows = fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill)
         // Rows: day 2, 交通, day 1, 工资, 餐饮. Delete 交通, then the whole of day 1.
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.delete_view).performClick()
+        clickRow(1, R.id.delete_view)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         waitFor { text(R.id.tv_balance) == "70.00" }
         assertEquals("30.00", text(R.id.tv_amount_out))
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_view).performClick()
+        clickRow(0, R.id.delete_view)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         waitFor { text(R.id.tv_amount_in) == "0.00" }
         assertEquals(listOf("0.00", "0.00", "0.00"), totals())
@@ -162,8 +165,7 @@ class BillHomeFragmentTest {
     fun rowEditOpensTheBillAndTheTabShowsTheChangeOnReturn() {
         open()
         waitFor { text(R.id.tv_balance) == "49.50" }
-        val rows = fragment.requireView().findViewById<RecyclerView>(R.id.rv_month_bill)
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit_view).performClick()
+        clickRow(1, R.id.edit_view)
         val edit = Robolectric.buildActivity(BillEntryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("20.5", edit.findViewById<TextView>(R.id.tv_bill_amount).text.toString())
         // 交通 20.5 becomes 1 on the server; back on the tab, its figures are the server's.
