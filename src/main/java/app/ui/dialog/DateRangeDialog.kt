@@ -40,10 +40,10 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
     fun onStartClick(v: View?) {
         findViewById<TextView>(R.id.tv_start_time).isSelected = true
         findViewById<TextView>(R.id.tv_end_time).isSelected = false
-        findViewById<TextView>(R.id.tv_start_time).setTextColor(activity.resources.getColor(2131099695))
-        findViewById<TextView>(R.id.tv_start_time).setBackgroundResource(2131230945)
-        findViewById<TextView>(R.id.tv_end_time).setTextColor(activity.resources.getColor(2131099720))
-        findViewById<TextView>(R.id.tv_end_time).setBackgroundResource(2131230925)
+        findViewById<TextView>(R.id.tv_start_time).setTextColor(activity.resources.getColor(R.color.accent))
+        findViewById<TextView>(R.id.tv_start_time).setBackgroundResource(R.drawable.bg_date_field_selected)
+        findViewById<TextView>(R.id.tv_end_time).setTextColor(activity.resources.getColor(R.color.text_unselected))
+        findViewById<TextView>(R.id.tv_end_time).setBackgroundResource(R.drawable.bg_date_field_unselected)
     }
 
     /**
@@ -59,10 +59,10 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
     fun onEndClick(v: View?) {
         findViewById<TextView>(R.id.tv_end_time).isSelected = true
         findViewById<TextView>(R.id.tv_start_time).isSelected = false
-        findViewById<TextView>(R.id.tv_end_time).setTextColor(activity.resources.getColor(2131099695))
-        findViewById<TextView>(R.id.tv_end_time).setBackgroundResource(2131230945)
-        findViewById<TextView>(R.id.tv_start_time).setTextColor(activity.resources.getColor(2131099720))
-        findViewById<TextView>(R.id.tv_start_time).setBackgroundResource(2131230925)
+        findViewById<TextView>(R.id.tv_end_time).setTextColor(activity.resources.getColor(R.color.accent))
+        findViewById<TextView>(R.id.tv_end_time).setBackgroundResource(R.drawable.bg_date_field_selected)
+        findViewById<TextView>(R.id.tv_start_time).setTextColor(activity.resources.getColor(R.color.text_unselected))
+        findViewById<TextView>(R.id.tv_start_time).setBackgroundResource(R.drawable.bg_date_field_unselected)
     }
 
     /**
@@ -199,7 +199,7 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
         findViewById<TextView>(R.id.tv_end_time).text = end
     }
 
-    override fun getLayoutId(): Int = 2131492928
+    override fun getLayoutId(): Int = R.layout.dialog_date_range
 
     override fun initView() {
         setCancelable(true)
@@ -223,8 +223,8 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
             yearTexts.add(i.toString() + "年")
         }
         findViewById<NumberPicker>(R.id.year).wheelItemCount = 3
-        findViewById<NumberPicker>(R.id.year).selectedTextColor = activity.resources.getColor(2131099695)
-        findViewById<NumberPicker>(R.id.year).dividerColor = activity.resources.getColor(2131099926)
+        findViewById<NumberPicker>(R.id.year).selectedTextColor = activity.resources.getColor(R.color.accent)
+        findViewById<NumberPicker>(R.id.year).dividerColor = activity.resources.getColor(R.color.picker_divider)
         findViewById<NumberPicker>(R.id.year).displayedValues = yearTexts.toTypedArray<String?>()
         findViewById<NumberPicker>(R.id.year).setValue(currentYear)
         findViewById<NumberPicker>(R.id.year).setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
@@ -244,8 +244,8 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
         findViewById<NumberPicker>(R.id.month).setMinValue(1)
         findViewById<NumberPicker>(R.id.month).setMaxValue(12)
         findViewById<NumberPicker>(R.id.month).wheelItemCount = 3
-        findViewById<NumberPicker>(R.id.month).selectedTextColor = activity.resources.getColor(2131099695)
-        findViewById<NumberPicker>(R.id.month).dividerColor = activity.resources.getColor(2131099926)
+        findViewById<NumberPicker>(R.id.month).selectedTextColor = activity.resources.getColor(R.color.accent)
+        findViewById<NumberPicker>(R.id.month).dividerColor = activity.resources.getColor(R.color.picker_divider)
         findViewById<NumberPicker>(R.id.month).displayedValues = monthTexts
         findViewById<NumberPicker>(R.id.month).setValue(calendar[Calendar.MONTH] + 1)
         findViewById<NumberPicker>(R.id.month).setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {

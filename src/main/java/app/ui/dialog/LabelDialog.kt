@@ -53,7 +53,7 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
                 findViewById<EditText>(R.id.et_remark).setText(remark)
             }
             if (!labelContent.isNullOrEmpty()) {
-                findViewById<ImageView>(R.id.iv_label).setImageResource(2131558759)
+                findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.label_checked)
                 labelChecked = true
                 findViewById<LinearLayout>(R.id.ly_label).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.et_label_content).setText(labelContent)
@@ -72,7 +72,7 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
                 // Picking a row always checks the label and overwrites its text; position indexes
                 // labelList, so it must match the list given to the adapter.
                 labelAdapter!!.λλええЯЯ { adapter, view, position ->
-                    findViewById<ImageView>(R.id.iv_label).setImageResource(2131558759)
+                    findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.label_checked)
                     findViewById<LinearLayout>(R.id.ly_label).visibility = View.VISIBLE
                     labelChecked = true
                     findViewById<TextView>(R.id.et_label_content).setText(labelList[position].labelContent)
@@ -94,10 +94,10 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
             // Unchecking clears the label text so a later confirm cannot send it.
             labelChecked = !labelChecked
             if (labelChecked) {
-                findViewById<ImageView>(R.id.iv_label).setImageResource(2131558759)
+                findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.label_checked)
                 findViewById<LinearLayout>(R.id.ly_label).visibility = View.VISIBLE
             } else {
-                findViewById<ImageView>(R.id.iv_label).setImageResource(2131558758)
+                findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.label_unchecked)
                 findViewById<TextView>(R.id.et_label_content).text = ""
                 findViewById<LinearLayout>(R.id.ly_label).visibility = View.GONE
             }
@@ -158,5 +158,5 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
         return null
     }
 
-    override fun getLayoutId(): Int = 2131492925
+    override fun getLayoutId(): Int = R.layout.dialog_label
 }

@@ -60,7 +60,7 @@ class RemarkDialog(mactivity: FragmentActivity) : BaseBottomDialog(mactivity) {
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener(View.OnClickListener { v: View? -> onConfirmClick(v) })
     }
 
-    override fun getLayoutId(): Int = 2131492924
+    override fun getLayoutId(): Int = R.layout.dialog_remark
     override fun getDimAmount(): Float = 0.8f
     override fun getInAnimator(): AnimatorSet? = null
     override fun getOutAnimator(): AnimatorSet? = null

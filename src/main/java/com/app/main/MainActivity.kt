@@ -35,7 +35,7 @@ class MainActivity : BaseActivity() {
     private var fragmentFour: BillHomeFragment? = null
     private val handler = Handler()
 
-    override fun getLayoutId() = 2131493030
+    override fun getLayoutId() = R.layout.activity_main
 
     override fun initViews() {
     }
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
-            .navigationBarColor(2131099695)
+            .navigationBarColor(R.color.accent)
             .init()
         System.currentTimeMillis()
 
@@ -82,8 +82,8 @@ class MainActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_content, fragmentOne!!).commit()
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099695))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558749)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.accent))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_sel)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
@@ -107,8 +107,8 @@ class MainActivity : BaseActivity() {
             transaction.add(R.id.fl_content, fragmentOne!!)
         }
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099695))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558749)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.accent))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_sel)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
         // Committed last, so the hide, show and add steps apply together.
         transaction.commit()
@@ -130,8 +130,8 @@ class MainActivity : BaseActivity() {
             transaction.add(R.id.fl_content, fragmentTwo!!)
         }
 
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099695))
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131558776)
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.accent))
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_check_sel)
         findViewById<LinearLayout>(R.id.ll_two).isSelected = true
         transaction.commit()
     }
@@ -149,8 +149,8 @@ class MainActivity : BaseActivity() {
             transaction.add(R.id.fl_content, fragmentThree!!)
         }
 
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099695))
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131558721)
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.accent))
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_mine_sel)
         findViewById<LinearLayout>(R.id.ll_three).isSelected = true
         transaction.commit()
     }
@@ -168,8 +168,8 @@ class MainActivity : BaseActivity() {
             transaction.add(R.id.fl_content, fragmentFour!!)
         }
 
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099695))
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131558447)
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.accent))
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_bill_sel)
         findViewById<LinearLayout>(R.id.ll_four).isSelected = true
         transaction.commit()
     }
@@ -184,15 +184,15 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099724))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099724))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099724))
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099724))
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_unselected))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_unselected))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_unselected))
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.tab_unselected))
 
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558738)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131558775)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131558718)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131558444)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_check)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_mine)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_bill)
     }
 
     /**

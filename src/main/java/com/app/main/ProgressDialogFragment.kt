@@ -29,13 +29,13 @@ class ProgressDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493053, container, false)
+        return inflater.inflate(R.layout.dialog_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val richTextView = requireView().findViewById<TextView>(R.id.tvMessage)
-        richTextView.text = getString(messageResId ?: 2131755059)
+        richTextView.text = getString(messageResId ?: R.string.loading)
     }
 
     /**

@@ -59,7 +59,7 @@ class PhoneDetailActivity : BaseActivity() {
     private var netmask: String = "0.0.0.0"
 
     override fun getLayoutId(): Int {
-        return 2131493034
+        return R.layout.activity_phone_detail
     }
 
     override fun initData() {

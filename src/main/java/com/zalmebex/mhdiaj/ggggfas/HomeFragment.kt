@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
     private var pendingAction: (() -> Unit)? = null
 
     override fun getLayoutId(): Int {
-        return 2131493051
+        return R.layout.fragment_home
     }
 
     override fun initView() {
@@ -291,22 +291,22 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         // background unchanged.
         if (batteryPercent in 0..10) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558743)
+                .setBackgroundResource(R.mipmap.home_band_1)
         } else if (batteryPercent > 10 && batteryPercent <= 20) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558744)
+                .setBackgroundResource(R.mipmap.home_band_2)
         } else if (batteryPercent > 20 && batteryPercent <= 40) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558745)
+                .setBackgroundResource(R.mipmap.home_band_3)
         } else if (batteryPercent > 40 && batteryPercent <= 60) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558746)
+                .setBackgroundResource(R.mipmap.home_band_4)
         } else if (batteryPercent > 60 && batteryPercent <= 80) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558747)
+                .setBackgroundResource(R.mipmap.home_band_5)
         } else if (batteryPercent > 80) {
             requireView().findViewById<ImageView>(R.id.ll_home_top)
-                .setBackgroundResource(2131558748)
+                .setBackgroundResource(R.mipmap.home_band_6)
         }
 
     }

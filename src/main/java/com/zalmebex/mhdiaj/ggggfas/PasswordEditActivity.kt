@@ -24,8 +24,7 @@ class PasswordEditActivity : BaseActivity() {
     // 0 = gs, 1 = jt, 2 = sc, 3 = qt, -1 = none selected
     private var selectedType: Int? = -1
 
-    // Layout resource id
-    override fun getLayoutId() = 2131492946
+    override fun getLayoutId() = R.layout.activity_password_edit
 
     override fun onPrepareViews(savedInstanceState: Bundle?) {
         var topLayout: RelativeLayout = findViewById(R.id.rl_top)

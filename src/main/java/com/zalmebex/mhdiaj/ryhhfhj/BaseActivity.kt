@@ -3,6 +3,7 @@ package com.zalmebex.mhdiaj.ryhhfhj
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.app.main.ProgressDialogFragment
+import com.jj.power.kyushu.R
 
 /**
  * The base of every screen: sets the content view, then calls the hooks below in this order.
@@ -43,7 +44,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initListener() {}
 
     /** Shows the progress dialog with the given text (default: R.string.loading); not cancelable. */
-    fun showLoading(resId: Int = 2131755059) {
+    fun showLoading(resId: Int = R.string.loading) {
         dismissLoading()
         progressDialog = ProgressDialogFragment.createInstance().also {
             it.showProgress(supportFragmentManager, resId, false)

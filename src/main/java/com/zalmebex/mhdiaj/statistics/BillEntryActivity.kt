@@ -92,8 +92,8 @@ class BillEntryActivity : BaseActivity() {
      * Index 1 marks the dot of the current page; index 0 marks the other dots.
      */
     val indicatorIcons = intArrayOf(
-        2131230853,
-        2131230854
+        R.drawable.bill_dot_off,
+        R.drawable.bill_dot_on
     )
 
 
@@ -449,18 +449,18 @@ class BillEntryActivity : BaseActivity() {
         if (billType == 1) {
             findViewById<TextView>(R.id.tv_expend).typeface = Typeface.DEFAULT
             findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT_BOLD
-            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(2131099695))
-            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(2131099720))
-            findViewById<View>(R.id.view_income).setBackgroundColor(resources.getColor(2131099695))
-            findViewById<View>(R.id.view_expend).setBackgroundColor(resources.getColor(2131099751))
+            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(R.color.accent))
+            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(R.color.text_unselected))
+            findViewById<View>(R.id.view_income).setBackgroundColor(resources.getColor(R.color.accent))
+            findViewById<View>(R.id.view_expend).setBackgroundColor(resources.getColor(R.color.line_unselected))
 
         } else {
             findViewById<TextView>(R.id.tv_expend).typeface = Typeface.DEFAULT_BOLD
             findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT
-            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(2131099720))
-            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(2131099695))
-            findViewById<View>(R.id.view_income).setBackgroundColor(resources.getColor(2131099751))
-            findViewById<View>(R.id.view_expend).setBackgroundColor(resources.getColor(2131099695))
+            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(R.color.text_unselected))
+            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(R.color.accent))
+            findViewById<View>(R.id.view_income).setBackgroundColor(resources.getColor(R.color.line_unselected))
+            findViewById<View>(R.id.view_expend).setBackgroundColor(resources.getColor(R.color.accent))
         }
     }
 
@@ -502,7 +502,7 @@ class BillEntryActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492896
+        return R.layout.activity_bill_entry
     }
 
     override fun initData() {
@@ -610,8 +610,8 @@ class BillEntryActivity : BaseActivity() {
             findViewById<View>(R.id.view_mid).visibility = View.GONE
             findViewById<View>(R.id.view_expend).visibility = View.GONE
             findViewById<View>(R.id.view_income).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(2131099695))
-            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(2131099695))
+            findViewById<TextView>(R.id.tv_expend).setTextColor(resources.getColor(R.color.accent))
+            findViewById<TextView>(R.id.tv_income).setTextColor(resources.getColor(R.color.accent))
 
             if (billType == 1) {
                 findViewById<LinearLayout>(R.id.ll_expend).visibility = View.GONE
@@ -644,27 +644,27 @@ class BillEntryActivity : BaseActivity() {
     fun loadAccountIcon() {
         when (accountType) {
             "生意账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558450)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_business)
 
             }
             "标准账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558448)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_standard)
 
             }
             "日常账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558449)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_daily)
 
             }
             "宠物账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558452)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_pet)
 
             }
             "理财账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558453)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_finance)
 
             }
             "家庭账本" -> {
-                findViewById<ImageView>(R.id.iv_account_type).setImageResource(2131558451)
+                findViewById<ImageView>(R.id.iv_account_type).setImageResource(R.mipmap.book_family)
 
 
             }
@@ -1315,7 +1315,7 @@ class BillEntryActivity : BaseActivity() {
                 if (BannerAds.isLoggedIn()) {
                     if (dailyBillId == -1L) {
                         if (NetworkUtils.isConnected()) {
-                            showLoading(2131755059)
+                            showLoading(R.string.loading)
                             val singleBillBean = BillRecord()
                             singleBillBean.billAmount =
                                 BigDecimal(findViewById<TextView>(R.id.tv_bill_amount).text.toString())
@@ -1337,7 +1337,7 @@ class BillEntryActivity : BaseActivity() {
                         }
                     } else {
                         if (NetworkUtils.isConnected()) {
-                            showLoading(2131755059)
+                            showLoading(R.string.loading)
                             val singleBillBean = BillRecord()
                             singleBillBean.billAmount =
                                 BigDecimal(findViewById<TextView>(R.id.tv_bill_amount).text.toString())

@@ -66,13 +66,13 @@ class HomeFragmentTest {
         val fragment = open()
         assertEquals("73%", text(fragment, R.id.tv_percent))
         assertEquals("31.2°C", text(fragment, R.id.tv_temp))
-        assertEquals(2131558747, band(fragment))
+        assertEquals(R.mipmap.home_band_5, band(fragment))
         assertEquals("12小时10分钟", text(fragment, R.id.tv_power_tip))
         assertNull(shadowOf(activity).nextStartedActivity)
 
         Battery.send(15, plugged = true)
         assertEquals("15%", text(fragment, R.id.tv_percent))
-        assertEquals(2131558744, band(fragment))
+        assertEquals(R.mipmap.home_band_2, band(fragment))
         assertEquals("14小时10分钟", text(fragment, R.id.tv_power_tip))
         assertEquals(ChargingDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
