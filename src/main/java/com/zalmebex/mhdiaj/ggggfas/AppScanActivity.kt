@@ -51,9 +51,8 @@ class AppScanActivity : BaseActivity() {
             this, fy_power
         )
         val current = Date().time
-        val t = Preferences.getLong("start_detection_time")
         // Skip the scan when the last one started less than 15 minutes ago
-        if (current - t < 15 * 60 * 1000) {
+        if (current - Preferences.getLong("start_detection_time") < 15 * 60 * 1000) {
             val intent = Intent(this, PowerMainActivity::class.java)
             intent.putExtra("from_statu", 1)
             startActivity(intent)
@@ -66,7 +65,7 @@ class AppScanActivity : BaseActivity() {
             scanTimer.start()
         }
         nat_progress.setDuration(2000)
-        nat_progress.setRange(0.toString(), 100.toString())
+        nat_progress.setRange("0", "100")
         nat_progress.setPostfixString("%")
 
     }
@@ -86,7 +85,7 @@ class AppScanActivity : BaseActivity() {
             }
         }
         nat_progress.setDuration(2000)
-        nat_progress.setRange(0.toString(), appIcons.size.toString())
+        nat_progress.setRange("0", appIcons.size.toString())
         nat_progress.setPostfixString("/${appIcons.size}")
         // Cancelling first makes start() run a full fresh 3 seconds.
         scanTimer.cancel()

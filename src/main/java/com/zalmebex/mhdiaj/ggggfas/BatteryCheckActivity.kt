@@ -26,7 +26,7 @@ class BatteryCheckActivity : BaseActivity() {
 
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(com.jj.power.kyushu.R.id.rl_top))
+        TitleBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         TitleBarHelper.applyStatusBar(this)
         // Both flags are set to true every time this screen opens. PowerSaveActivity sets
         // "isFirst1" as well.
@@ -34,12 +34,12 @@ class BatteryCheckActivity : BaseActivity() {
         Preferences.put("isFirst",true)
 
 
-        BannerAds.showBanner(this,findViewById<FrameLayout>(com.jj.power.kyushu.R.id.fl_a_conta))
+        BannerAds.showBanner(this,findViewById<FrameLayout>(R.id.fl_a_conta))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
             finish()
         })
 
-        ClickBinder.bindClick(findViewById<TextView>(com.jj.power.kyushu.R.id.tv_jiance),object: ClickBinder.ClickAction {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_jiance),object: ClickBinder.ClickAction {
             override fun onClick() {
                 // The health screen opens only when runAfterAd invokes this callback. This screen
                 // then finishes, so Back from the health screen does not return here.

@@ -34,7 +34,7 @@ class BatteryHealthActivity : BaseActivity() {
 
     override fun initView() {}
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(com.jj.power.kyushu.R.id.rl_top))
+        TitleBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         TitleBarHelper.applyStatusBar(this)
 
         //创建ViewModel
@@ -106,7 +106,7 @@ class BatteryHealthActivity : BaseActivity() {
                 }
             })
 
-        BannerAds.showBanner(this,findViewById<FrameLayout>(com.jj.power.kyushu.R.id.fl_a_conta))
+        BannerAds.showBanner(this,findViewById<FrameLayout>(R.id.fl_a_conta))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
             finish()

@@ -108,8 +108,7 @@ class BatteryStatusActivity : BaseActivity() {
                 startActivity(Intent(this@BatteryStatusActivity, DeviceInfoActivity::class.java))
             }
         })
-        val fl_ad = findViewById<FrameLayout>(R.id.fl_a_conta)
-        showBanner(fl_ad)
+        showBanner(findViewById<FrameLayout>(R.id.fl_a_conta))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClicked(it)
@@ -132,18 +131,18 @@ class BatteryStatusActivity : BaseActivity() {
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH))
         // 获取星期几, 1表示周日, 2表示周一, 以此类推
         val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-        val dataLit = mutableListOf<Int>()
+        val dayCells = mutableListOf<Int>()
         // Adds dayOfWeek - 1 blanks (-1) so day 1 lands in its weekday column of the 7-column
         // grid, with Sunday first. A month starting on Wednesday (4) gets 3 blanks.
         for (i in 0..dayOfWeek - 1){
             if (i>0){
-                dataLit.add(-1)
+                dayCells.add(-1)
             }
         }
         for (i in 1..daysOfMonth){
-            dataLit.add(i)
+            dayCells.add(i)
         }
-        adapter.Яををえをλえ(dataLit)
+        adapter.Яををえをλえ(dayCells)
     }
 
 

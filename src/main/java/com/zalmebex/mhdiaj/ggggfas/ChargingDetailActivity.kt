@@ -70,7 +70,7 @@ class ChargingDetailActivity : BaseActivity() {
             // The estimate assumes ten minutes per missing percent. For example, 40% gives 60 * 10
             // / 60 = 10.0 hours, which formats as "10小时0分钟". Passing 0 keeps formatDuration from
             // logging.
-            val text = formatDuration((100 - percent) * 10F / 60.toFloat(), 0)
+            val text = formatDuration((100 - percent) * 10F / 60F, 0)
             val msp = SpannableString(text)
             // Shrinks the unit characters 小时 and 分钟 to 14dp so the digits keep the layout size.
             // formatDuration always emits both units, so neither indexOf returns -1.
@@ -103,11 +103,11 @@ class ChargingDetailActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    fun formatDuration(hours: Float, msg: Int): String {
+    fun formatDuration(hours: Float, logFlag: Int): String {
         // Truncates toward zero, so 2.5 hours gives h = 2 and min = 30.
         val h = hours.toInt()
         val min = ((hours - h) * 60).toInt()
-        if (msg == 1) {
+        if (logFlag == 1) {
             ChargeLog.getInstance().record(hours)
         }
 

@@ -156,9 +156,9 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     private fun onUpdateConfigChanged(config: ConfigResponse) {
 
-        val json = Gson()
+        val gson = Gson()
         // Gson returns null for a null or empty configValue, which the null check below covers.
-        val versionInfo = json.fromJson(config.configValue, VersionInfo::class.java)
+        val versionInfo = gson.fromJson(config.configValue, VersionInfo::class.java)
         // The dialog appears only when status is 1, a versionId is present and it is newer than
         // the installed version name.
         if (config.status == 1 && versionInfo != null && versionInfo.versionId != null) {
@@ -202,8 +202,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                 mBatteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
             }
         }
-        val current = batteryInfo.batteryTem
-        requireView().findViewById<TextView>(R.id.tv_temp).text = "$current°C"
+        requireView().findViewById<TextView>(R.id.tv_temp).text = "${batteryInfo.batteryTem}°C"
     }
 
     private fun onConnectionChanged(chargeState: ChargeState) {
@@ -274,8 +273,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
      */
     fun formatHours(hour: Float): String {
         val hours = hour.toInt()
-        val ss = 60 * (hour - hours)
-        val minute = ss.toInt()
+        val minute = (60 * (hour - hours)).toInt()
         return "${abs(hours)}小时${abs(minute)}分钟"
     }
 

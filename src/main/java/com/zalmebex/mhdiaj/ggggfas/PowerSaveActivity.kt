@@ -62,7 +62,7 @@ class PowerSaveActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_content).text="调节亮度模式中…"
                         // Manual mode is set before the fixed level; otherwise automatic
                         // brightness would keep adjusting it. 63 is on the 0–255 scale.
-                        Settings.System.putInt(contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
+                        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                         Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 63)
                         Preferences.put("light_level",0)
                     }

@@ -41,14 +41,14 @@ class CoolDownActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Animates from 1.00 to a random temperature between 33.0 and 45.0
-        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setNumberString(
+        findViewById<AnimatedNumberView>(R.id.tv_phone_cool_temperature).setNumberString(
             "1.00",
             BigDecimal(Random.nextInt(330, 451)).multiply(BigDecimal("0.1")).setScale(1, BigDecimal.ROUND_HALF_UP).toDouble()
                 .toString()
         )
-        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setDuration(2000)
-        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setPostfixString(" °C")
-        (findViewById(R.id.tv_phone_cool_temperature) as AnimatedNumberView).setOnEndLisenter {
+        findViewById<AnimatedNumberView>(R.id.tv_phone_cool_temperature).setDuration(2000)
+        findViewById<AnimatedNumberView>(R.id.tv_phone_cool_temperature).setPostfixString(" °C")
+        findViewById<AnimatedNumberView>(R.id.tv_phone_cool_temperature).setOnEndListener {
             showCoolingMessage()
         }
     }
@@ -58,7 +58,7 @@ class CoolDownActivity : BaseActivity() {
     }
 
     private fun showCoolingMessage() {
-        (findViewById(R.id.tv_phone_cool_state) as TextView).text = "正在冷却下来…"
+        findViewById<TextView>(R.id.tv_phone_cool_state).text = "正在冷却下来…"
         startCountdown()
     }
 
@@ -70,7 +70,7 @@ class CoolDownActivity : BaseActivity() {
             }
 
             override fun onFinish() {
-                (findViewById(R.id.lav_scan) as LottieAnimationView).cancelAnimation()
+                findViewById<LottieAnimationView>(R.id.lav_scan).cancelAnimation()
                 BannerAds.show(this@CoolDownActivity
                 ) {
                     // Stored only once the ad callback runs. initView compares against it to skip
