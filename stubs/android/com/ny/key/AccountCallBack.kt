@@ -2,5 +2,5 @@
 package com.ny.key
 
 abstract class AccountCallBack {
-    open fun callshowInfro(string: String?) {}
+    open fun callshowInfro(appKey: String?) {}
 }

@@ -41,8 +41,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar.statusBarDarkFont(true)
+        ImmersionBar.with(this).statusBarDarkFont(true)
             .navigationBarColor(R.color.accent)
             .init()
         System.currentTimeMillis()

@@ -34,8 +34,8 @@ class ProgressDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val richTextView = requireView().findViewById<TextView>(R.id.tvMessage)
-        richTextView.text = getString(messageResId ?: R.string.loading)
+        val messageView = requireView().findViewById<TextView>(R.id.tvMessage)
+        messageView.text = getString(messageResId ?: R.string.loading)
     }
 
     /**

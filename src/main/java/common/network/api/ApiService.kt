@@ -42,7 +42,7 @@ interface ApiService {
     @POST("api/feedback")
     suspend fun sendFeedback(@Body request: FeedbackRequest): ApiResponse<String>
 
-    // Bill endpoints follow (appended by the bills area).
+    // Bill endpoints follow.
     @POST("api/bill/create")
     suspend fun createBill(@Body bill: BillRecord): ApiResponse<Any?>
 

@@ -155,7 +155,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
         }
         findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {
-            showFeedbackDialog()
+            showContactDialog()
         }
     }
 
@@ -163,7 +163,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     private var dialog : Dialog? = null
     // Shows the contact dialog, whose copy button puts the contact number on the clipboard
-    private fun showFeedbackDialog(){
+    private fun showContactDialog(){
         // The dialog is built once and reused; its content view and click listeners are set again
         // on every show.
         if(dialog == null){
@@ -176,8 +176,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         dialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener {
             val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the fixed text shown here, not anything the user typed.
-            val abc = ClipData.newPlainText("Label", "123456789")
-            clipboardManager.setPrimaryClip(abc)
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
             Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
         }
         // Tapping outside the dialog dismisses it, like the close icon does.

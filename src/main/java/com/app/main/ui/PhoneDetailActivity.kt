@@ -71,8 +71,7 @@ class PhoneDetailActivity : BaseActivity() {
         TitleBarHelper.setupTitleBar(this, titleBar)
         Preferences.put("isFirst1", true)
         Preferences.put("isFirst", true)
-        val screen = findViewById<FrameLayout>(R.id.fy_phone_detail)
-        BannerAds.load(this, screen)
+        BannerAds.load(this, findViewById<FrameLayout>(R.id.fy_phone_detail))
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         viewModel.getChargeState().observe(this) { chargeState ->
             onChargeStateChanged(chargeState)
@@ -117,17 +116,16 @@ class PhoneDetailActivity : BaseActivity() {
                 }.show()
             }
         }
-        // getNetworkType2 fills ipAddress and netmask as a side effect, so it must run before the
+        // getNetworkType fills ipAddress and netmask as a side effect, so it must run before the
         // two lines below read them.
-        findViewById<TextView>(R.id.tv_network_state).text=getNetworkType2(this)
+        findViewById<TextView>(R.id.tv_network_state).text=getNetworkType(this)
         findViewById<TextView>(R.id.tv_network_ip).text=if (ipAddress.isNotEmpty()) ipAddress else "0.0.0.0"
         findViewById<TextView>(R.id.tv_network_mask).text =if(netmask.isNotEmpty()) netmask else "0.0.0.0"
         findViewById<TextView>(R.id.tv_cpu).text= getCpuAbi()
         findViewById<TextView>(R.id.tv_cpu_count).text=Runtime.getRuntime().availableProcessors().toString()
         findViewById<TextView>(R.id.tv_used_memory).text= DecimalFormat("#.00").format(getTotalMemory()*1f/1000000000) + "G"
         Log.e("123:", "${getTotalMemory()} == ${getAvailableStorageSize()}")
-        val total_storage=getTotalStorage()
-            findViewById<TextView>(R.id.tv_av_tot_memory).text=DecimalFormat("#.0").format(available) + "G可用; " + DecimalFormat("#.0").format(total_storage*1f/1024/1024/1024) + "G总共"
+            findViewById<TextView>(R.id.tv_av_tot_memory).text=DecimalFormat("#.0").format(available) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage()*1f/1024/1024/1024) + "G总共"
     }
 
     override fun initImmersionBar() {
@@ -166,7 +164,7 @@ class PhoneDetailActivity : BaseActivity() {
         }
     }
     private fun getCameraResolution(cameraId: Int):Int {
-        var getCameraPixel = 0
+        var pixelsIn10k = 0
         val camera = try { Camera.open(cameraId) } catch (e: RuntimeException) { return 0 }
         val parameters = camera.parameters
         parameters["camera-id"] = 1
@@ -185,10 +183,9 @@ class PhoneDetailActivity : BaseActivity() {
             val wide = maxValue(wides)
             val resolution = height * wide
             camera.release()
-            val px: Int = resolution / 10000
-            getCameraPixel = px
+            pixelsIn10k = resolution / 10000
         }
-        return getCameraPixel
+        return pixelsIn10k
     }
     fun maxValue(array: IntArray): Int {
         var max: Int = 0
@@ -249,7 +246,7 @@ class PhoneDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_wh).text=(realSize.y.toString() + "*" + realSize.x.toString())
     }
 
-    private fun getNetworkType2(context: Context): String {
+    private fun getNetworkType(context: Context): String {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetinfo = cm.activeNetworkInfo
         if (activeNetinfo == null || !activeNetinfo.isAvailable()) {
@@ -376,8 +373,7 @@ class PhoneDetailActivity : BaseActivity() {
                 val enumIpAddr: List<InetAddress> = Collections.list(intf.getInetAddresses())
                 for (inetAddress in enumIpAddr) {
                     if (!inetAddress.isLoopbackAddress() &&inetAddress is Inet4Address) {
-                        val hostAddress: String = inetAddress.getHostAddress()
-                        return hostAddress
+                        return inetAddress.getHostAddress()
                     }
                 }
             }

@@ -142,9 +142,9 @@ class SplashActivity : BaseActivity() {
     private fun fetchAccount() {
         // The third argument is left at its default value
         KeyInfro.getAcccount("jzdczs", false, callBack = object : AccountCallBack() {
-            override fun callshowInfro(string: String?) {
+            override fun callshowInfro(appKey: String?) {
 
-                Preferences.put("callshow_appkey", string)
+                Preferences.put("callshow_appkey", appKey)
 
             }
         })
@@ -195,7 +195,6 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun initSdk() {
-        val sdkHolder: SdkHolder = SdkHolder.getInstance()
-        sdkHolder.startSdk()
+        SdkHolder.getInstance().startSdk()
     }
 }
