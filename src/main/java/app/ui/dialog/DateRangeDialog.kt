@@ -130,8 +130,8 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
     /**
      * setOnDateSelectedListener - 设置日期范围选择监听器
      */
-    fun setOnDateSelectedListener(onClickListen: OnDateSelectedListener) {
-        this.onDateSelectedListener = onClickListen
+    fun setOnDateSelectedListener(listener: OnDateSelectedListener) {
+        this.onDateSelectedListener = listener
     }
 
     /**

@@ -36,8 +36,8 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
 
     private var remarkListener: OnRemarkConfirmListener? = null
 
-    fun setOnRemarkConfirmListener(onClickListen: OnRemarkConfirmListener) {
-        remarkListener = onClickListen
+    fun setOnRemarkConfirmListener(listener: OnRemarkConfirmListener) {
+        remarkListener = listener
     }
 
     /**
@@ -47,8 +47,8 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
     fun bindData(remark: String?, labelContent: String?) {
         this.remark = remark
         this.labelContent = labelContent
-        val rootView: View? = findViewById<LinearLayout>(R.id.ly_top_title)
-        if (rootView != null) {
+        val topTitleRow: View? = findViewById<LinearLayout>(R.id.ly_top_title)
+        if (topTitleRow != null) {
             if (!remark.isNullOrEmpty()) {
                 findViewById<EditText>(R.id.et_remark).setText(remark)
             }
@@ -61,8 +61,8 @@ class LabelDialog(mactivity: FragmentActivity, var remark: String?, var labelCon
             // The list is reloaded on every bind; an empty list hides the whole top row instead of
             // showing an empty list.
             labelList = LabelRepository.getLabels()
-            if (labelList != null && labelList.isNotEmpty()) {
-                rootView.visibility = View.VISIBLE
+            if (labelList.isNotEmpty()) {
+                topTitleRow.visibility = View.VISIBLE
                 labelAdapter = LabelAdapter(activity)
                 val rv: RecyclerView? = findViewById(R.id.ry_label)
                 if (rv != null) {

@@ -51,8 +51,8 @@ class RemarkDialog(mactivity: FragmentActivity) : BaseBottomDialog(mactivity) {
     /**
      * setOnRemarkConfirmListener - 设置标签确认回调监听器
      */
-    fun setOnRemarkConfirmListener(onClickListen: OnRemarkConfirmListener) {
-        this.onRemarkConfirmListener = onClickListen
+    fun setOnRemarkConfirmListener(listener: OnRemarkConfirmListener) {
+        this.onRemarkConfirmListener = listener
     }
 
     override fun initView() {

@@ -26,8 +26,8 @@ object LabelRepository {
     private val STANDARD_EXPEND = listOf("餐饮", "购物", "日用", "交通", "蔬菜", "水果", "零食", "运动",
         "娱乐", "通讯", "服饰", "住房", "医疗", "学习", "旅行", "其他")
     private val STANDARD_INCOME = listOf("工资", "兼职", "理财", "礼金", "奖金", "其他")
-    private val LIFE_EXPEND = listOf("进货", "房租", "工资", "水电", "物流", "广告", "办公", "税费", "其他")
-    private val LIFE_INCOME = listOf("营业", "批发", "零售", "退款", "其他")
+    private val BUSINESS_EXPEND = listOf("进货", "房租", "工资", "水电", "物流", "广告", "办公", "税费", "其他")
+    private val BUSINESS_INCOME = listOf("营业", "批发", "零售", "退款", "其他")
     private val DAILY_EXPEND = listOf("早餐", "午餐", "晚餐", "日用", "交通", "话费", "零食", "其他")
     private val DAILY_INCOME = listOf("工资", "红包", "报销", "其他")
     private val PET_EXPEND = listOf("口粮", "零食", "玩具", "洗护", "医疗", "疫苗", "寄养", "其他")
@@ -38,7 +38,7 @@ object LabelRepository {
     private val FAMILY_INCOME = listOf("工资", "奖金", "租金", "礼金", "其他")
 
     private val allNames: List<String> by lazy {
-        (STANDARD_EXPEND + STANDARD_INCOME + LIFE_EXPEND + LIFE_INCOME + DAILY_EXPEND + DAILY_INCOME +
+        (STANDARD_EXPEND + STANDARD_INCOME + BUSINESS_EXPEND + BUSINESS_INCOME + DAILY_EXPEND + DAILY_INCOME +
             PET_EXPEND + PET_INCOME + FINANCE_EXPEND + FINANCE_INCOME + FAMILY_EXPEND + FAMILY_INCOME).distinct()
     }
 
@@ -53,8 +53,8 @@ object LabelRepository {
 
     fun standardExpend() = categories(STANDARD_EXPEND)
     fun standardIncome() = categories(STANDARD_INCOME)
-    fun lifeExpend() = categories(LIFE_EXPEND)
-    fun lifeIncome() = categories(LIFE_INCOME)
+    fun businessExpend() = categories(BUSINESS_EXPEND)
+    fun businessIncome() = categories(BUSINESS_INCOME)
     fun dailyExpend() = categories(DAILY_EXPEND)
     fun dailyIncome() = categories(DAILY_INCOME)
     fun petExpend() = categories(PET_EXPEND)

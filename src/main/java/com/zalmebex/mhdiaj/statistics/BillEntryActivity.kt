@@ -387,9 +387,9 @@ class BillEntryActivity : BaseActivity() {
         when (accountType) {
             "生意账本" -> {
                 if (billType == 2) {
-                    billList = LabelRepository.lifeExpend()
+                    billList = LabelRepository.businessExpend()
                 } else {
-                    billList = LabelRepository.lifeIncome()
+                    billList = LabelRepository.businessIncome()
                 }
             }
             "标准账本" -> {
@@ -691,19 +691,17 @@ class BillEntryActivity : BaseActivity() {
         val dateParts = billDate!!.split("-")
         val statisticsDate = dateParts.get(1) + "月" + dateParts.get(2) + "日"
 
-        val dateFormat: Date = DateUtils.parse(billDate, "yyyy-MM-dd")
-        val calendar: Calendar = Calendar.getInstance()
-        calendar.time = dateFormat
+        val billDay: Date = DateUtils.parse(billDate, "yyyy-MM-dd")
 
-        val weekDay: String = getWeekDay(dateFormat)
+        val weekDay: String = getWeekDay(billDay)
 
 
-        val date = jzHomeBillBean.dailyBillDetailList ?: ArrayList()
+        val dailyDetails = jzHomeBillBean.dailyBillDetailList ?: ArrayList()
         var isUpdate = false
         // Every day with the same label receives the bill. As a side effect, dailyBillId and
         // billId now point at the new bill. saveBill returns them in edit mode and resets
         // dailyBillId for the next new entry.
-        for (daily in date) {
+        for (daily in dailyDetails) {
             if (statisticsDate.equals(daily.billDate)) {
                 if (billType == 1) {
                     daily.incomeAmount = BigDecimal(daily.incomeAmount)
@@ -736,10 +734,10 @@ class BillEntryActivity : BaseActivity() {
                     bill.billTypeName = "支出"
                 }
                 bill.billDate = this.billDate!!
-                bill.billAmount = findViewById<TextView>(R.id.tv_bill_amount).text.toString().toString()
+                bill.billAmount = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
                 userAccountBooks.add(bill)
                 daily.userAccountBooks = userAccountBooks
-                jzHomeBillBean.dailyBillDetailList = date
+                jzHomeBillBean.dailyBillDetailList = dailyDetails
                 isUpdate = true
 
             }
@@ -759,7 +757,7 @@ class BillEntryActivity : BaseActivity() {
             billDetail.billDate = statisticsDate
             billDetail.weekFlag = weekDay
             billDetail.id = System.currentTimeMillis() + 1
-            val ultimate = billDetail.userAccountBooks ?: ArrayList()
+            val userAccountBooks = billDetail.userAccountBooks ?: ArrayList()
             val bill = HomeBillBean.DailyBillDetail.UserAccountBook()
             bill.remarks = remarks
             bill.tagName = tagName
@@ -778,30 +776,30 @@ class BillEntryActivity : BaseActivity() {
             billId = bill.id
             bill.dailyBillId = billDetail.id
             dailyBillId = billDetail.id
-            bill.billAmount = findViewById<TextView>(R.id.tv_bill_amount).text.toString().toString()
-            ultimate.add(bill)
-            billDetail.userAccountBooks = ultimate
+            bill.billAmount = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
+            userAccountBooks.add(bill)
+            billDetail.userAccountBooks = userAccountBooks
             // Days are kept newest first. The new day goes before the first day whose first bill
             // is on the same date or earlier. Days without bills are skipped in that search, and
             // if none qualifies the new day goes last.
-            if (date.isNotEmpty()) {
+            if (dailyDetails.isNotEmpty()) {
                 var isAdd = false
-                for ((index, dailyBill) in date.withIndex()) {
+                for ((index, dailyBill) in dailyDetails.withIndex()) {
                     if (dailyBill.userAccountBooks != null && dailyBill.userAccountBooks!!.size > 0) {
                         if (!isDayBefore(this.billDate!!, dailyBill.userAccountBooks!!.get(0).billDate)) {
-                            date.add(index, billDetail)
+                            dailyDetails.add(index, billDetail)
                             isAdd = true
                             break
                         }
                     }
                 }
                 if (isAdd == false) {
-                    date.add(index = date.size, element = billDetail)
+                    dailyDetails.add(index = dailyDetails.size, element = billDetail)
                 }
             } else {
-                date.add(billDetail)
+                dailyDetails.add(billDetail)
             }
-            jzHomeBillBean.dailyBillDetailList = date
+            jzHomeBillBean.dailyBillDetailList = dailyDetails
         }
     }
 
@@ -993,14 +991,14 @@ class BillEntryActivity : BaseActivity() {
             val settext = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
             // The field is never empty here: backspace stops at "0", and the edit-mode clear is
             // followed at once by a digit.
-            val minusttext = settext.substring(settext.length - 1, settext.length)
-            if (minusttext.equals("-")) {
+            val lastChar = settext.substring(settext.length - 1, settext.length)
+            if (lastChar.equals("-")) {
 
                 findViewById<TextView>(R.id.tv_bill_amount).text = settext.substring(
                     0,
                     settext.length - 1
                 ) + "+"
-            } else if (!minusttext.equals("+")) {
+            } else if (!lastChar.equals("+")) {
                 var miniText = ""
                 if (settext.length >= 1) miniText = settext.substring(0, 1)
                 if (miniText.equals("-")) {
@@ -1029,9 +1027,9 @@ class BillEntryActivity : BaseActivity() {
         // expression is evaluated before "-" is appended; for example "0" becomes "0-".
         findViewById<TextView>(R.id.tv_minus).setOnClickListener {
             val settext = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
-            val minusttext = settext.substring(settext.length - 1, settext.length)
-            if (!minusttext.equals("-")) {
-                if (minusttext.equals("+")) {
+            val lastChar = settext.substring(settext.length - 1, settext.length)
+            if (!lastChar.equals("-")) {
+                if (lastChar.equals("+")) {
 
                     findViewById<TextView>(R.id.tv_bill_amount).text =
                         settext.substring(0, settext.length - 1) + "-"
@@ -1076,17 +1074,15 @@ class BillEntryActivity : BaseActivity() {
         // Once no operator remains, the finish key goes back to saving.
         findViewById<LinearLayout>(R.id.rl_clear).setOnClickListener {
             val str = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
-            val length = str.count()
-
-            if (length == 1 && str.equals("0")) {
+            if (str.length == 1 && str.equals("0")) {
                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
             } else {
-                val sb = str.substring(0, str.length - 1)
-                if (sb.isEmpty()) {
+                val shortened = str.substring(0, str.length - 1)
+                if (shortened.isEmpty()) {
 
                     findViewById<TextView>(R.id.tv_bill_amount).text = "0"
                 } else {
-                    findViewById<TextView>(R.id.tv_bill_amount).text = sb
+                    findViewById<TextView>(R.id.tv_bill_amount).text = shortened
                 }
             }
 
@@ -1128,7 +1124,6 @@ class BillEntryActivity : BaseActivity() {
 
             if (miniText.contains("+")) {
                 val arr = miniText.split("+")
-                val bdagree = BigDecimal("-0.0")
                 // A missing operand counts as zero, so a trailing operator yields the first
                 // operand: "5+" gives "5.00".
                 val a = if (arr[0].equals("")) {
@@ -1146,7 +1141,6 @@ class BillEntryActivity : BaseActivity() {
 
             if (miniText.contains("-")) {
                 val arr = miniText.split("-")
-                val bdagree = BigDecimal("-0.0")
                 val a = if (arr[0].equals("")) {
                     BigDecimal("-0.0")
                 } else {
@@ -1164,7 +1158,6 @@ class BillEntryActivity : BaseActivity() {
         } else {
             if (settext.contains("+")) {
                 val arr = settext.split("+")
-                val bdagree = BigDecimal("0.0")
                 val a = if (arr[0].equals("")) {
                     BigDecimal("0.0")
                 } else {
@@ -1182,7 +1175,6 @@ class BillEntryActivity : BaseActivity() {
 
 
                 val arr = settext.split("-")
-                val bdagree = BigDecimal("0.0")
                 val a = if (arr[0].equals("")) {
                     BigDecimal("0.0")
                 } else {
@@ -1835,7 +1827,6 @@ class BillEntryActivity : BaseActivity() {
                 // set in initView.
                 val linearManager =
                     recyclerView.layoutManager as LinearLayoutManager
-                val itemCount = linearManager.itemCount
                 val lastVisibleItemPosition = linearManager.findLastVisibleItemPosition()
 
                 for (i in 0..indicatorViews.size - 1) {

@@ -2,7 +2,6 @@ package com.zalmebex.mhdiaj.statistics
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalmebex.mhdiaj.statistics.bean.BillCategory
 import com.zalmebex.mhdiaj.statistics.bean.BillChangedEvent
 import com.zalmebex.mhdiaj.statistics.bean.BillRecord
 import com.jj.power.kyushu.R
@@ -39,8 +38,8 @@ suspend fun BillEntryActivity.createBillCoroutine(bill: BillRecord, operationId:
                 billDate = sdfDate.format(curDate.time)
                 // The category resets to the first billList entry. An empty list throws here
                 // and lands in the catch.
-                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((billList[0] as BillCategory).billIconSelect)
-                findViewById<TextView>(R.id.tv_bill_name).text = (billList[0] as BillCategory).billName
+                findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList[0].billIconSelect)
+                findViewById<TextView>(R.id.tv_bill_name).text = billList[0].billName
                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
             }
         } else {

@@ -2,7 +2,6 @@ package com.zalmebex.mhdiaj.statistics
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalmebex.mhdiaj.statistics.bean.BillCategory
 import com.zalmebex.mhdiaj.statistics.bean.BillRecord
 import com.jj.power.kyushu.R
 import java.text.SimpleDateFormat
@@ -25,7 +24,7 @@ suspend fun BillEntryActivity.editBillCoroutine(bill: BillRecord, operationId: I
                 setResult(100, intent)
                 finish()
             } else {
-                // Unlike create, this leaves tag, remark and setNextBill as they were. Only the
+                // Unlike create, this leaves tag, remark and dailyBillId as they were. Only the
                 // views and the bill date reset.
                 findViewById<TextView>(R.id.tv_remark).text = ""
                 val curDate = Calendar.getInstance()
@@ -34,8 +33,8 @@ suspend fun BillEntryActivity.editBillCoroutine(bill: BillRecord, operationId: I
                 billDate = sdfDate.format(curDate.time)
                 // An empty billList throws here, and the catch then dismisses loading again
                 // and shows the exception.
-                findViewById<ImageView>(R.id.iv_bill_label).setImageResource((billList[0] as BillCategory).billIconSelect)
-                findViewById<TextView>(R.id.tv_bill_name).text = (billList[0] as BillCategory).billName
+                findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList[0].billIconSelect)
+                findViewById<TextView>(R.id.tv_bill_name).text = billList[0].billName
                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
             }
         } else {

@@ -10,12 +10,12 @@ import common.util.core.ToastUtils
 /**
  * Uploads the locally stored bills; on success the local list is cleared and the bills are reloaded.
  */
-class LocalBillUploadCoroutine(private val jDAllLocalBillCommitBean: BillListBean, private val activity: StatisticsActivity) {
+class LocalBillUploadCoroutine(private val localBills: BillListBean, private val activity: StatisticsActivity) {
     suspend fun upload() {
         val response: ApiResponse<*>
         try {
             val billapi = ServiceBuilder(2).build()
-            response = billapi.uploadLocalBill(jDAllLocalBillCommitBean)
+            response = billapi.uploadLocalBill(localBills)
         } catch (e: Exception) {
             // A failed request returns without touching the local list or the loading state, so
             // the stored bills remain for a later upload.
