@@ -9,12 +9,12 @@ import common.util.core.ToastUtils as ToastHelper
  * Suspend body that deletes the bills of one day.
  */
 class DeleteDayBillBlock(
-    private val deleteDayBill: Long,
+    private val dailyBillId: Long,
     private val billHome: BillHomeFragment
 ) {
     suspend fun run() {
         try {
-            val response = ApiClient(2).getService().deleteDayBill(deleteDayBill)
+            val response = ApiClient(2).getService().deleteDayBill(dailyBillId)
             if (response.code == 200) {
                 ToastHelper.show("删除成功")
                 // Leave edit and delete modes before reloading so the refreshed data shows in

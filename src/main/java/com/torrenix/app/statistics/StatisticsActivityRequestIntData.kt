@@ -22,10 +22,10 @@ suspend fun StatisticsActivity.requestIntDataBody(map: Map<String, Any>) {
             val typeStatisticsList = data.typeStatisticsList
             typeStatisticsList?.let { list ->
                 if (list.isNotEmpty()) {
-                    for (items in list) {
+                    for (item in list) {
                         // Compared as a string, so only the exact text "0" is skipped; "0.00" is
                         // still counted.
-                        if (items.totalAmount != "0") {
+                        if (item.totalAmount != "0") {
                             totalIn++
                         }
                     }

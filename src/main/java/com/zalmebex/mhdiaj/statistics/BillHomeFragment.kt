@@ -317,7 +317,7 @@ class BillHomeFragment : BaseFragment() {
                 }
                 showBills(bills)
                 RequestOutDataBlock(statisticsParams(2), this@BillHomeFragment).run()
-                if (BannerAds.isLoggedIn()) RequestIntDataBlock(statisticsParams(1), this@BillHomeFragment).invokeSuspend()
+                if (BannerAds.isLoggedIn()) RequestIntDataBlock(statisticsParams(1), this@BillHomeFragment).run()
             }
         }
     }
@@ -466,7 +466,7 @@ class BillHomeFragment : BaseFragment() {
                     if (day != null) {
                         DeleteDayBillBlock(day.getId(), this@BillHomeFragment).run()
                     } else {
-                        DeleteBillBlock(item.getUserAccountBook()!!.getId(), this@BillHomeFragment).invokeSuspend()
+                        DeleteBillBlock(item.getUserAccountBook()!!.getId(), this@BillHomeFragment).run()
                     }
                 }
             }

@@ -18,7 +18,7 @@ class ChartPopupTask(
     private val tvTime: TextView, private val tvAmount: TextView,
     private val amount: String, private val activity: StatisticsActivity,
     private val x: Int, private val view: View, private val y: Int,
-    private val isLong: Boolean
+    private val closesOnRelease: Boolean
 ) {
     /**
      * The popup shows only for code 200 with at least one bill; an empty list shows nothing and
@@ -36,39 +36,39 @@ class ChartPopupTask(
                     val dm = DisplayMetrics()
                     activity.windowManager.defaultDisplay.getMetrics(dm)
                     val screenWidth = dm.widthPixels
-                    val locate = IntArray(2)
-                    activity.findViewById<LineChart>(R.id.line_chart).getLocationOnScreen(locate)
-                    // measure(0, 0) passes unspecified specs, so the content reports its natural
-                    // size before the popup is shown.
-                    activity.popupWindow!!.contentView.measure(0, 0)
-                    val activityH = activity.popupWindow!!.contentView.measuredHeight
-                    val activityW = activity.popupWindow!!.contentView.measuredWidth
-                    val pixel = activity.dpToPx(21f)
-                    // x and y are chart-relative, and locate adds the chart's screen origin. The
+                    val location = IntArray(2)
+                    activity.findViewById<LineChart>(R.id.line_chart).getLocationOnScreen(location)
+                    // Unspecified specs let the content report its natural size before the popup
+                    // is shown.
+                    activity.chartPopup!!.contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                    val popupHeight = activity.chartPopup!!.contentView.measuredHeight
+                    val popupWidth = activity.chartPopup!!.contentView.measuredWidth
+                    val arrowWidth = activity.dpToPx(21f)
+                    // x and y are chart-relative, and location adds the chart's screen origin. The
                     // popup's bottom sits at y. E.g. x=300, width 200 centered: left = chart left
                     // + 190.
-                    if (x + activityW > screenWidth) {
-                        activity.popupWindow!!.showAtLocation(view,
+                    if (x + popupWidth > screenWidth) {
+                        activity.chartPopup!!.showAtLocation(view,
                             Gravity.NO_GRAVITY,
-                            locate[0] + x - 10,
-                            locate[1] + y - activityH
+                            location[0] + x - 10,
+                            location[1] + y - popupHeight
                         )
-                    } else if (x + pixel - activityW / 2 < 0) {
+                    } else if (x + arrowWidth - popupWidth / 2 < 0) {
                         // This simplifies to chart left minus 10 minus the 21dp offset, for any x.
-                        activity.popupWindow!!.showAtLocation(view,
+                        activity.chartPopup!!.showAtLocation(view,
                             Gravity.NO_GRAVITY,
-                            locate[0] + x - 10 - (x + pixel),
-                            locate[1] + y - activityH
+                            location[0] + x - 10 - (x + arrowWidth),
+                            location[1] + y - popupHeight
                         )
                     } else {
-                        activity.popupWindow!!.showAtLocation(view,
+                        activity.chartPopup!!.showAtLocation(view,
                             Gravity.NO_GRAVITY,
-                            locate[0] + x - 10 - activityW / 2,
-                            locate[1] + y - activityH
+                            location[0] + x - 10 - popupWidth / 2,
+                            location[1] + y - popupHeight
                         )
                     }
                     // 非长按时 2 秒后自动关闭气泡
-                    if (!isLong) {
+                    if (!closesOnRelease) {
                         view.postDelayed({ dismissPopupIfShowing(activity) }, 2000L)
                     }
                 }
@@ -88,9 +88,9 @@ class ChartPopupTask(
          * dismisses twice.
          */
         fun dismissPopupIfShowing(activity: StatisticsActivity) {
-            if (activity.popupWindow != null) {
-                if (activity.popupWindow!!.isShowing) {
-                    activity.popupWindow!!.dismiss()
+            if (activity.chartPopup != null) {
+                if (activity.chartPopup!!.isShowing) {
+                    activity.chartPopup!!.dismiss()
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.zalmebex.mhdiaj.statistics
 
-import android.view.View
 import android.widget.TextView
 import app.ui.dialog.DateRangeDialog
 import com.jj.power.kyushu.R
@@ -10,13 +9,13 @@ import com.jj.power.kyushu.R
  */
 class DateRangeListener(private val activity: StatisticsActivity) : DateRangeDialog.OnDateSelectedListener {
     /**
-     * Start and end are stored before the label is built and updateSelectedText runs, so both come
-     * after the new range is set.
+     * Start and end are stored before the label is built and the data reloads, so both come after
+     * the new range is set.
      */
-    override fun onDateSelected(mstartTime: String, mendTime: String) {
-        activity.startDate = mstartTime
-        activity.endDate = mendTime
-        (activity.findViewById<View>(R.id.tv_time) as TextView).text =
+    override fun onDateSelected(startTime: String, endTime: String) {
+        activity.startDate = startTime
+        activity.endDate = endTime
+        activity.findViewById<TextView>(R.id.tv_time).text =
             activity.startDate + "-" + activity.endDate
         activity.loadData()
     }

@@ -9,7 +9,7 @@ class DeleteBillBlock(
     private val fragment: BillHomeFragment
 ) {
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         try {
             val apiResponse = RetrofitClient(2).api.deleteBill(billId)
             if (apiResponse.code == 200) {

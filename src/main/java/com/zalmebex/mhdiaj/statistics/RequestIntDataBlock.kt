@@ -12,23 +12,23 @@ class   RequestIntDataBlock(
     private val fragment: BillHomeFragment
 ) {
 
-    suspend fun invokeSuspend(){
+    suspend fun run(){
         try {
             val apiResponse = RetrofitClient(2).api.getIntValue(map)
             if (apiResponse.code == 200){
                 // Reset before the recount below, so a repeated load does not add to an earlier
                 // count.
                 fragment.nonZeroTypeCount=0
-                val data2 = apiResponse.data
-                fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text=data2.totalAmount
-                fragment.showAverageAmount(data2.averageAmount)
+                val data = apiResponse.data
+                fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text=data.totalAmount
+                fragment.showAverageAmount(data.averageAmount)
 
-                if (data2.typeStatisticsList != null) {
-                    if (data2.typeStatisticsList!!.size > 0) {
-                        for (i in 0 until data2.typeStatisticsList!!.size) {
+                if (data.typeStatisticsList != null) {
+                    if (data.typeStatisticsList!!.size > 0) {
+                        for (i in 0 until data.typeStatisticsList!!.size) {
                             // String comparison: only an exact "0" is skipped, so "0.00" still
                             // counts.
-                            if (data2.typeStatisticsList!![i].totalAmount!="0"){
+                            if (data.typeStatisticsList!![i].totalAmount!="0"){
                                 fragment.nonZeroTypeCount++
                             }
 
@@ -36,15 +36,15 @@ class   RequestIntDataBlock(
                     }
                 }
                 fragment.requireView().findViewById<TextView>(R.id.tv_balance).text=ApiResponseChecker.format(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble())
-                fragment.updateStatisticsData(data2.statisticsDataList!!)
+                fragment.updateStatisticsData(data.statisticsDataList!!)
                 // currentType 2 selects the expense list, anything else the income list; a null
                 // list throws here.
-                val expenseStatisticsList = (if (fragment.currentType == 2) fragment.expenseStatisticsList else fragment.getIncomeStatisticsList())!!
-                fragment.drawPieChart( expenseStatisticsList)
-                fragment.drawLineChart(data2.typeStatisticsList)
+                val statisticsList = (if (fragment.currentType == 2) fragment.expenseStatisticsList else fragment.getIncomeStatisticsList())!!
+                fragment.drawPieChart( statisticsList)
+                fragment.drawLineChart(data.typeStatisticsList)
                 val typeList = (if (fragment.currentType == 2) fragment.expenseTypeList else fragment.incomeTypeList)!!
                 fragment.drawTypeChart(typeList)
-                fragment.updateTagStatistics(data2.tagStatisticsList)
+                fragment.updateTagStatistics(data.tagStatisticsList)
                 fragment.clearViewCache()
            }else{
                 when {

@@ -69,7 +69,6 @@ import common.ads.core.BannerAds
 import app.bill.common.label.LabelRepository as BillStorage
 import app.ui.dialog.DateRangeDialog
 import base.view.dialog.picker.date.YearMonthPickerDialog as MonthPickerDialog
-import common.core.core.ApiClient as BillRepository
 import common.auth.session.AuthUtils
 import common.core.core.ApiClient
 import common.network.api.ApiService
@@ -127,10 +126,10 @@ class StatisticsActivity : BaseActivity() {
      * On success the detail and edit views are hidden and the data is reloaded; an exception is
      * shown as a toast.
      */
-    private suspend fun deleteDayBill(deleteDayBill: Long) {
+    private suspend fun deleteDayBill(dailyBillId: Long) {
         try {
             val apiService: ApiService = ApiClient(2).getService()
-            val response = apiService.deleteDayBill(deleteDayBill)
+            val response = apiService.deleteDayBill(dailyBillId)
             if (response.code == 200) {
                 ToastUtils.showToast("删除成功")
                 pendingReload = false
@@ -220,8 +219,8 @@ class StatisticsActivity : BaseActivity() {
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onEvent(jDFromLoginMsg: BillChangedEvent){
-        when (jDFromLoginMsg.getTag()){
+        fun onEvent(event: BillChangedEvent){
+        when (event.getTag()){
             1 ->{
                 // 登录后：如果有本地账单需要上传
                 findViewById<LinearLayout>(R.id.nv_data).visibility = View.VISIBLE
@@ -331,7 +330,6 @@ class StatisticsActivity : BaseActivity() {
         val xAxisValues = ArrayList<String>()
         var i = 0
         var topValue = 0f
-        var topPrice = "0"
 
         for (x in statisticsDataList){
             entries.add(Entry(i.toFloat(),x.getStatisticsAmount().toFloat()))
@@ -343,9 +341,6 @@ class StatisticsActivity : BaseActivity() {
                 circleColors.add(resources.getColor(R.color.b56FFB0))
             } else {
                 circleColors.add(resources.getColor(R.color.bFFC2E1))
-            }
-            if (topPrice.toFloat() < (x.getStatisticsAmount().toFloat())){
-                topPrice = x.getStatisticsAmount()!!
             }
         }
 
@@ -425,7 +420,7 @@ class StatisticsActivity : BaseActivity() {
      * and ChartPopupTask shows the popup; otherwise the popup is placed directly above the point
      * here. index must be within the list or the lookup throws.
      */
-    fun showChartHint(index : Int, showLine : Boolean, x: Int, y: Int, amount : String,autoDismiss : Boolean) {
+    fun showChartHint(index : Int, showLine : Boolean, x: Int, y: Int, amount : String,closesOnRelease : Boolean) {
         val statisticsDataList = if (billType == 2) outDailyStats else inDailyStats
         // Only one hint popup exists at a time; the previous one is closed and chartPopup is
         // replaced below.
@@ -448,13 +443,11 @@ class StatisticsActivity : BaseActivity() {
         val tvHint = view.findViewById<TextView>(R.id.tv_hint)
         if (showLine) {
             lnGetUserAccountBooks.visibility = View.VISIBLE
-            val layoutManager = LinearLayoutManager(this)
-            layoutManager.orientation = LinearLayoutManager.VERTICAL
-            val mRequestStatisticsDataList = topBillParams(billType, statisticsDataItem)
+            val topBillRequest = topBillParams(billType, statisticsDataItem)
 
             if (NetworkUtils.isNetworkAvailable()) {
                 rangeStatsJob = CoroutineScope(Dispatchers.Main).launch {
-                    ChartPopupTask(mRequestStatisticsDataList, tvHintCount, tvHint, amount,this@StatisticsActivity,x,view,y,autoDismiss).run()
+                    ChartPopupTask(topBillRequest, tvHintCount, tvHint, amount,this@StatisticsActivity,x,view,y,closesOnRelease).run()
                 }
             } else {
                 ToastUtils.showToast("网络连接失败")
@@ -494,10 +487,9 @@ class StatisticsActivity : BaseActivity() {
                     popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - popupWidth/2, location[1] + y - popupHeight)
                 }
             }
-            // Naming is inverted here: autoDismiss false (value-selected path) schedules a
-            // dismissal after 2 seconds, while autoDismiss true (single-tap path) leaves closing
-            // to onChartGestureEnd through dismissOnRelease.
-            if (!autoDismiss) {
+            // The value-selected path closes its popup after 2 seconds; the single-tap path leaves
+            // closing to onChartGestureEnd through dismissOnRelease.
+            if (!closesOnRelease) {
                 view.postDelayed(
                     {
                         chartPopup?.let {
@@ -596,8 +588,6 @@ class StatisticsActivity : BaseActivity() {
         // "yyyy-MM" string pads it back.
         val yearStr = SimpleDateFormat("yyyy").format(cal.getTime()) //当前年份
         year = yearStr.toInt()
-        val date = Date()
-        Calendar.getInstance().setTime(date)
         val monthStr = SimpleDateFormat("MM").format(cal.getTime()) //当前月份
         val monthFirstString = monthStr.substring(0,1)
         if (monthFirstString == "0") {
@@ -715,9 +705,9 @@ class StatisticsActivity : BaseActivity() {
                     // day; other rows are single entries.
                     if (billItem.getDailyBillDetail() != null) {
                         val homeBillDetail = billItem.getDailyBillDetail()!!
-                        val hour = homeBillDetail.getId()
+                        val dailyBillId = homeBillDetail.getId()
                         if (BannerAds.isLoggedIn()) {
-                            deleteDailyBill(hour)
+                            deleteDailyBill(dailyBillId)
                         } else {
                             val localGroups = BillStorage.getBillGroups()
                             if (localGroups != null) {
@@ -737,19 +727,17 @@ class StatisticsActivity : BaseActivity() {
                                     if (groupDate == group.getDate() && !modified) {
                                         val homeBillBean = group.getJZHomeBillBean()!!
                                         val details = homeBillBean.getDailyBillDetailList()
-                                        val expAmount = homeBillBean.getTotalIncomeAmount()
-                                        val incAmount = homeBillBean.getTotalExpenditureAmount()
+                                        val monthIncomeAmount = homeBillBean.getTotalIncomeAmount()
+                                        val monthExpenditureAmount = homeBillBean.getTotalExpenditureAmount()
 
                                         for (detail in details!!) {
-                                            if (detail.getId() == hour && !modified) {
+                                            if (detail.getId() == dailyBillId && !modified) {
                                                 val incomeAmount = detail.getIncomeAmount()
                                                 val expenditureAmount = detail.getExpenditureAmount()
-                                                // expAmount holds the month's total income and
-                                                // incAmount its total expenditure, so each month
-                                                // total drops by the removed day's own income or
-                                                // expenditure before the day itself is removed.
-                                                homeBillBean.setTotalIncomeAmount(BigDecimal(expAmount).subtract(BigDecimal(incomeAmount)).toString())
-                                                homeBillBean.setTotalExpenditureAmount(BigDecimal(incAmount).subtract(BigDecimal(expenditureAmount)).toString())
+                                                // Each month total drops by the removed day's own
+                                                // income or expenditure before the day is removed.
+                                                homeBillBean.setTotalIncomeAmount(BigDecimal(monthIncomeAmount).subtract(BigDecimal(incomeAmount)).toString())
+                                                homeBillBean.setTotalExpenditureAmount(BigDecimal(monthExpenditureAmount).subtract(BigDecimal(expenditureAmount)).toString())
                                                 // Removing from the list being iterated works only
                                                 // because the loop breaks at once; advancing the
                                                 // for-each iterator after remove would throw
@@ -770,17 +758,16 @@ class StatisticsActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        // The entry is located by its own id (minute) inside the day whose id
-                        // matches its daily bill id (hour); day is the amount to subtract and week
-                        // the type name.
+                        // The entry is located by its own id inside the day whose id matches its
+                        // daily bill id.
                         val accountBook = billItem.getUserAccountBook()!!
-                        val minute = accountBook.getId()
-                        val hour = accountBook.getDailyBillId()
-                        val day = accountBook.getBillAmount()
-                        val week = accountBook.getBillTypeName()
+                        val billId = accountBook.getId()
+                        val dailyBillId = accountBook.getDailyBillId()
+                        val billAmount = accountBook.getBillAmount()
+                        val billTypeName = accountBook.getBillTypeName()
 
                         if (BannerAds.isLoggedIn()) {
-                            deleteBill(minute)
+                            deleteBill(billId)
                         } else {
                             val localGroups = BillStorage.getBillGroups()
                             if (localGroups != null) {
@@ -798,19 +785,19 @@ class StatisticsActivity : BaseActivity() {
                                         val details = homeBillBean.getDailyBillDetailList()!!
 
                                         for (detail in details) {
-                                            if (detail.getId() == hour && !modified) {
+                                            if (detail.getId() == dailyBillId && !modified) {
                                                 val books = detail.getUserAccountBooks()!!
                                                 for (book in books) {
-                                                    if (book.getId() == minute && !modified) {
+                                                    if (book.getId() == billId && !modified) {
                                                         // Only the type name "收入" counts as income; any
                                                         // other name is subtracted from the expenditure
                                                         // amounts.
-                                                        if (week == "收入") {
-                                                            detail.setIncomeAmount(BigDecimal(detail.getIncomeAmount()).subtract(BigDecimal(day)).toString())
-                                                            homeBillBean.setTotalIncomeAmount(BigDecimal(homeBillBean.getTotalIncomeAmount()).subtract(BigDecimal(day)).toString())
+                                                        if (billTypeName == "收入") {
+                                                            detail.setIncomeAmount(BigDecimal(detail.getIncomeAmount()).subtract(BigDecimal(billAmount)).toString())
+                                                            homeBillBean.setTotalIncomeAmount(BigDecimal(homeBillBean.getTotalIncomeAmount()).subtract(BigDecimal(billAmount)).toString())
                                                         } else {
-                                                            detail.setExpenditureAmount(BigDecimal(detail.getExpenditureAmount()).subtract(BigDecimal(day)).toString())
-                                                            homeBillBean.setTotalExpenditureAmount(BigDecimal(homeBillBean.getTotalExpenditureAmount()).subtract(BigDecimal(day)).toString())
+                                                            detail.setExpenditureAmount(BigDecimal(detail.getExpenditureAmount()).subtract(BigDecimal(billAmount)).toString())
+                                                            homeBillBean.setTotalExpenditureAmount(BigDecimal(homeBillBean.getTotalExpenditureAmount()).subtract(BigDecimal(billAmount)).toString())
                                                         }
                                                         // Same rule as the day removal: the entry is removed
                                                         // mid-iteration, so the break must follow directly.
@@ -890,20 +877,20 @@ class StatisticsActivity : BaseActivity() {
                     var h: Highlight ?= findViewById<LineChart>(R.id.line_chart).getHighlightByTouchPoint(x, y)
                     if (h != null) {
                         val index = h.x.toString().split(".")
-                        val xAxis = h.xPx.toString().split(".")[0].toInt()
-                        val yAxis = h.yPx.toString().split(".")[0].toInt()
+                        val xPx = h.xPx.toString().split(".")[0].toInt()
+                        val yPx = h.yPx.toString().split(".")[0].toInt()
                         val statisticsDataList = if (billType == 2) outDailyStats else inDailyStats
                         val isPositive = (statisticsDataList!![index[0].toInt()].getStatisticsAmount().toDouble() > 0)
                         // The amount is padded to two decimals only when it has exactly one:
                         // "12.5" becomes "12.50", while "12" and "12.25" stay as they are.
-                        val price = BigDecimal(h.y.toString()).toString()
-                        var price2 = price
-                        if (price.contains(".")) {
-                            if (price.split(".")[1].length <= 1)
-                                price2 = "${price}0"
+                        val amount = BigDecimal(h.y.toString()).toString()
+                        var paddedAmount = amount
+                        if (amount.contains(".")) {
+                            if (amount.split(".")[1].length <= 1)
+                                paddedAmount = "${amount}0"
                         }
                         dismissOnRelease = true
-                        showChartHint(index[0].toInt(),isPositive,xAxis,yAxis,price2,true)
+                        showChartHint(index[0].toInt(),isPositive,xPx,yPx,paddedAmount,true)
                     }
                 } catch (_ : Exception){
                 }
@@ -922,19 +909,19 @@ class StatisticsActivity : BaseActivity() {
         // outside the current list throws here.
         findViewById<LineChart>(R.id.line_chart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
-                val xAxis = h!!.xPx.toString().split(".")[0].toInt()
-                val yAxis = h.yPx.toString().split(".")[0].toInt()
+                val xPx = h!!.xPx.toString().split(".")[0].toInt()
+                val yPx = h.yPx.toString().split(".")[0].toInt()
                 val index = h.x.toString().split(".")
                 val statisticsDataList = if (billType == 2) outDailyStats else inDailyStats
                 val isPositive = (statisticsDataList!![index[0].toInt()].getStatisticsAmount().toDouble() > 0)
-                val price = BigDecimal(h.y.toString()).toString()
-                var price2 = price
-                if (price.contains(".")) {
-                    if (price.split(".")[1].length <= 1)
-                        price2 = "${price}0"
+                val amount = BigDecimal(h.y.toString()).toString()
+                var paddedAmount = amount
+                if (amount.contains(".")) {
+                    if (amount.split(".")[1].length <= 1)
+                        paddedAmount = "${amount}0"
                 }
                 dismissOnRelease = false
-                showChartHint(index[0].toInt(),isPositive,xAxis,yAxis,price2,false)
+                showChartHint(index[0].toInt(),isPositive,xPx,yPx,paddedAmount,false)
             }
 
             override fun onNothingSelected() {
@@ -947,12 +934,12 @@ class StatisticsActivity : BaseActivity() {
      * Every shown item needs a non-null total amount. COLORFUL_COLORS has five colours, so the
      * slices never repeat a colour.
      */
-    fun showPieChart(mstatisticsDataList: MutableList<BillStatistics.TypeStatisticsList>) {
+    fun showPieChart(typeStatisticsList: MutableList<BillStatistics.TypeStatisticsList>) {
         val pie_entries: ArrayList<PieEntry> = ArrayList()
-        val pieStatisticsDataList = if (mstatisticsDataList.size > 5) {
-            mstatisticsDataList.subList(0,5)
+        val pieStatisticsDataList = if (typeStatisticsList.size > 5) {
+            typeStatisticsList.subList(0,5)
         } else {
-            mstatisticsDataList
+            typeStatisticsList
         }
         for (x in 0..(pieStatisticsDataList.size-1)) {
             pie_entries.add(PieEntry(pieStatisticsDataList[x].getTotalAmount()!!.toFloat(), pieStatisticsDataList[x].getBillName()))
@@ -1083,10 +1070,9 @@ class StatisticsActivity : BaseActivity() {
         if (NetworkUtils.isNetworkAvailable()) {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response: ApiResponse<HomeBillBean> = BillRepository(2).service().fetchMonthBills("${
+                    val response: ApiResponse<HomeBillBean> = ApiClient(2).service().fetchMonthBills("${
                     if (month!!<10) {
-                        var monthPS = "0$month"
-                       "${year}-${monthPS}"
+                       "${year}-0${month}"
                     } else {
                        "${year}-${month}"
                     }}", 1)
@@ -1139,13 +1125,13 @@ class StatisticsActivity : BaseActivity() {
         billItems.clear()
         displayedBillItems.clear()
         findViewById<RecyclerView>(R.id.rv_month_bill).removeAllViews()
-        val occurList = data.getDailyBillDetailList()!!
-        if (!occurList.isEmpty()) {
-            for (occur in occurList) {
-                val headerItem = BillItem(true, occur)
+        val dayList = data.getDailyBillDetailList()!!
+        if (!dayList.isEmpty()) {
+            for (day in dayList) {
+                val headerItem = BillItem(true, day)
                 billItems.add(headerItem)
                 var hasEntry = false
-                val books = occur.getUserAccountBooks()
+                val books = day.getUserAccountBooks()
                 if (books != null && !books.isEmpty()) {
                     for (book in books) {
                         hasEntry = true
@@ -1207,8 +1193,6 @@ class StatisticsActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
-    /** ChartPopupTask reads the chart's point popup under this name. */
-    val popupWindow: PopupWindow? get() = chartPopup
     val yearText: String get() = "$year"
     val monthText: String get() = "$month"
     var outAverage: String? = null

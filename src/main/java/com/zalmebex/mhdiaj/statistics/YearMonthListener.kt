@@ -1,6 +1,5 @@
 package com.zalmebex.mhdiaj.statistics
 
-import android.view.View
 import android.widget.TextView
 import base.view.dialog.picker.date.YearMonthPickerDialog
 import com.jj.power.kyushu.R
@@ -12,13 +11,13 @@ class YearMonthListener(private val activity: StatisticsActivity) : YearMonthPic
     override fun onYearMonthChanged(year: Int, month: Int, activeTab: Int) {
         activity.year = year
         activity.month = month
-        // pickerType 2 shows year and month. Any other type shows the year only, though month is
+        // statisticsMode 2 shows year and month. Any other type shows the year only, though month is
         // still stored above.
         if (activity.statisticsMode == 2) {
-            (activity.findViewById<View>(R.id.tv_time) as TextView).text =
+            activity.findViewById<TextView>(R.id.tv_time).text =
                 activity.yearText + "年" + activity.monthText + "月"
         } else {
-            (activity.findViewById<View>(R.id.tv_time) as TextView).text = activity.yearText + "年"
+            activity.findViewById<TextView>(R.id.tv_time).text = activity.yearText + "年"
         }
         activity.loadData()
     }
