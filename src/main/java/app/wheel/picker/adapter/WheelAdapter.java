@@ -5,7 +5,7 @@ package app.wheel.picker.adapter;
  */
 public interface WheelAdapter<T> {
 
-  T getItem(int selectedIndex);
+  T getItem(int index);
 
   int getItemsCount();
 

@@ -24,7 +24,7 @@ class RequestOutDataBlock(
                 val data = response.data
                 billHome.requireView().findViewById<TextView>(R.id.tv_amount_out)
                     .text = data.totalAmount
-                billHome.showAverage(data.averageAmount)
+                billHome.showExpenseAverage(data.averageAmount)
                 if (data.typeStatisticsList != null) {
                     val list = data.typeStatisticsList!!
                     if (list.size > 0) {
@@ -42,7 +42,7 @@ class RequestOutDataBlock(
                 // exception text.
                 val dataList = data.statisticsDataList!!
                 billHome.setExpenseStatistics(dataList)
-                billHome.updateTypeStatistics(data.typeStatisticsList)
+                billHome.setExpenseTypeStatistics(data.typeStatisticsList)
                 billHome.updateTagStatistics(data.tagStatisticsList)
                 billHome.hideLoading()
             } else if (LoginChecker.isLoginInvalid(

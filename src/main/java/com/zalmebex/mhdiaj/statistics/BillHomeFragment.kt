@@ -11,7 +11,7 @@ import com.jj.power.kyushu.R
 import common.auth.session.AuthUtils as LoginUtils
 import common.core.core.ApiClient as RetrofitClient
 import common.util.core.ToastUtils
-import base.view.dialog.picker.date.YearMonthPickerDialog as DatePickerDialog
+import base.view.dialog.picker.date.YearMonthPickerDialog
 import app.ui.dialog.DateRangeDialog
 import android.content.Intent
 import android.graphics.Color
@@ -54,7 +54,7 @@ class BillHomeFragment : BaseFragment() {
         }
     }
 
-    inner class PopupContinuation(
+    inner class ChartPopupRequest(
         private val map: MutableMap<String, Any>,
         private val tvTime: TextView,
         private val tvAmount: TextView,
@@ -71,18 +71,16 @@ class BillHomeFragment : BaseFragment() {
                 if (res.code == 200) {
                     // An empty or null list leaves the popup hidden and the texts unchanged.
                     if (!res.data.isNullOrEmpty()) {
-                        var first = res.data!![0]
+                        var first = res.data[0]
                         tvTime.setText(first.billDate)
-                        tvAmount.setText(amount.toString())
+                        tvAmount.setText(amount)
                         var metrics = DisplayMetrics()
                         fragment.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
                         // 获取屏幕宽度
                         val screenWidth = metrics.widthPixels
 
-                        val offsetY_Chart = IntArray(2)
-                        (fragment.findCachedViewById(R.id.line_chart) as LineChart).getLocationOnScreen(offsetY_Chart)
-
-                        var effective_ChartPoint_Y = offsetY_Chart[1]
+                        val chartLocation = IntArray(2)
+                        (fragment.findCachedViewById(R.id.line_chart) as LineChart).getLocationOnScreen(chartLocation)
 
                         // 获取弹窗高度
                         fragment.getPopupWindow()!!.contentView.measure(
@@ -105,23 +103,23 @@ class BillHomeFragment : BaseFragment() {
                             fragment.getPopupWindow()!!.showAtLocation(
                                 view,
                                 Gravity.NO_GRAVITY,
-                                offsetY_Chart[0] + (x - 10),
-                                offsetY_Chart[1] + y - popHeight
+                                chartLocation[0] + (x - 10),
+                                chartLocation[1] + y - popHeight
                             );
                         } else if (x + offsetX_ChartPoint - popWidth / 2 < 0) {
 
                             fragment.getPopupWindow()!!.showAtLocation(
                                 view,
                                 Gravity.NO_GRAVITY,
-                                offsetY_Chart[0] + (x - 10) - (offsetX_ChartPoint + x),
-                                offsetY_Chart[1] + y - popHeight
+                                chartLocation[0] + (x - 10) - (offsetX_ChartPoint + x),
+                                chartLocation[1] + y - popHeight
                             );
                         } else {
                             fragment.getPopupWindow()!!.showAtLocation(
                                 view,
                                 Gravity.NO_GRAVITY,
-                                offsetY_Chart[0] + (x - 10) - (popWidth / 2),
-                                offsetY_Chart[1] + y - popHeight
+                                chartLocation[0] + (x - 10) - (popWidth / 2),
+                                chartLocation[1] + y - popHeight
                             );
                         }
 
@@ -149,9 +147,9 @@ class BillHomeFragment : BaseFragment() {
     }
 
     inner class DateRangeListener : DateRangeDialog.OnDateSelectedListener {
-        override fun onDateSelected(mstartTime: String, mendTime: String) {
-            setStartTime(mstartTime)
-            setEndTime(mendTime)
+        override fun onDateSelected(startTime: String, endTime: String) {
+            setStartTime(startTime)
+            setEndTime(endTime)
             (findCachedViewById(
                 R.id.tv_time
             ) as TextView).setText(this@BillHomeFragment.getStartTime() + "-" + this@BillHomeFragment.getEndTime())
@@ -160,7 +158,7 @@ class BillHomeFragment : BaseFragment() {
         }
     }
 
-    inner class DatePickerListener : DatePickerDialog.OnPickerListener {
+    inner class DatePickerListener : YearMonthPickerDialog.OnPickerListener {
         override fun onValueChanged(year: Int, month: Int, day: Int) {
             setYear(year)
             setMonth(month)
@@ -230,7 +228,7 @@ class BillHomeFragment : BaseFragment() {
             if (pickerMode == 0) {
                 DateRangeDialog(requireActivity()).apply { setOnDateSelectedListener(DateRangeListener()) }.show()
             } else {
-                DatePickerDialog(requireActivity(), true, true).apply { setYearMonth(selectedYear, selectedMonth); setOnPickerListener(DatePickerListener()) }.show()
+                YearMonthPickerDialog(requireActivity(), true, true).apply { setYearMonth(selectedYear, selectedMonth); setOnPickerListener(DatePickerListener()) }.show()
             }
         }
         // Switches between the month and the range kept so far; the time label then picks a new one.
@@ -322,11 +320,11 @@ class BillHomeFragment : BaseFragment() {
         }
     }
 
-    fun showAverage(average: Any?) {
+    fun showExpenseAverage(average: Any?) {
         (findCachedViewById(R.id.tv_average_out) as TextView).text = getString(R.string.bill_tab_average, average.toString())
     }
 
-    fun showAverageAmount(average: Any?) {
+    fun showIncomeAverage(average: Any?) {
         (findCachedViewById(R.id.tv_average_in) as TextView).text = getString(R.string.bill_tab_average, average.toString())
     }
 
@@ -334,11 +332,11 @@ class BillHomeFragment : BaseFragment() {
         expenseStatisticsList = list
     }
 
-    fun updateStatisticsData(list: MutableList<BillStatistics.StatisticsDataList>) {
+    fun setIncomeStatistics(list: MutableList<BillStatistics.StatisticsDataList>) {
         incomeStatisticsList = list
     }
 
-    fun updateTypeStatistics(list: MutableList<BillStatistics.TypeStatisticsList>?) {
+    fun setExpenseTypeStatistics(list: MutableList<BillStatistics.TypeStatisticsList>?) {
         expenseTypeList = list
     }
 
@@ -347,15 +345,14 @@ class BillHomeFragment : BaseFragment() {
     }
 
     /**
-     * Called by the income block with the income type list (the name is the caller's): keeps it
-     * for the type chart.
+     * Called by the income block: keeps the income type list for the type chart.
      */
-    fun drawLineChart(list: MutableList<BillStatistics.TypeStatisticsList>?) {
+    fun setIncomeTypeStatistics(list: MutableList<BillStatistics.TypeStatisticsList>?) {
         incomeTypeList = list
     }
 
-    /** Draws the daily series of the current type on the line chart (the name is the caller's). */
-    fun drawPieChart(list: MutableList<BillStatistics.StatisticsDataList>) {
+    /** Draws the daily series of the current type on the line chart. */
+    fun drawLineChart(list: MutableList<BillStatistics.StatisticsDataList>) {
         val chart = findCachedViewById(R.id.line_chart) as LineChart
         val entries = ArrayList<Entry>()
         val labels = ArrayList<String>()
@@ -392,7 +389,7 @@ class BillHomeFragment : BaseFragment() {
         currentType = type
         findCachedViewById(R.id.ly_out)!!.isSelected = type == 2
         findCachedViewById(R.id.ly_in)!!.isSelected = type == 1
-        drawPieChart((if (type == 2) expenseStatisticsList else incomeStatisticsList) ?: ArrayList())
+        drawLineChart((if (type == 2) expenseStatisticsList else incomeStatisticsList) ?: ArrayList())
         drawTypeChart((if (type == 2) expenseTypeList else incomeTypeList) ?: ArrayList())
     }
 
@@ -487,7 +484,7 @@ class BillHomeFragment : BaseFragment() {
         val params = StatisticsActivity.topBillParams(currentType, point)
         val chart = findCachedViewById(R.id.line_chart)!!
         scope.launch {
-            PopupContinuation(params, content.findViewById(R.id.tv_hint_count), content.findViewById(R.id.tv_hint),
+            ChartPopupRequest(params, content.findViewById(R.id.tv_hint_count), content.findViewById(R.id.tv_hint),
                 point.getStatisticsAmount(), this@BillHomeFragment, x, chart, y, false)()
         }
     }

@@ -21,7 +21,7 @@ class   RequestIntDataBlock(
                 fragment.nonZeroTypeCount=0
                 val data = apiResponse.data
                 fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text=data.totalAmount
-                fragment.showAverageAmount(data.averageAmount)
+                fragment.showIncomeAverage(data.averageAmount)
 
                 if (data.typeStatisticsList != null) {
                     if (data.typeStatisticsList!!.size > 0) {
@@ -36,12 +36,12 @@ class   RequestIntDataBlock(
                     }
                 }
                 fragment.requireView().findViewById<TextView>(R.id.tv_balance).text=ApiResponseChecker.format(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble())
-                fragment.updateStatisticsData(data.statisticsDataList!!)
+                fragment.setIncomeStatistics(data.statisticsDataList!!)
                 // currentType 2 selects the expense list, anything else the income list; a null
                 // list throws here.
                 val statisticsList = (if (fragment.currentType == 2) fragment.expenseStatisticsList else fragment.getIncomeStatisticsList())!!
-                fragment.drawPieChart( statisticsList)
-                fragment.drawLineChart(data.typeStatisticsList)
+                fragment.drawLineChart( statisticsList)
+                fragment.setIncomeTypeStatistics(data.typeStatisticsList)
                 val typeList = (if (fragment.currentType == 2) fragment.expenseTypeList else fragment.incomeTypeList)!!
                 fragment.drawTypeChart(typeList)
                 fragment.updateTagStatistics(data.tagStatisticsList)
