@@ -63,7 +63,7 @@ class BillHomeFragment : BaseFragment() {
         private val x: Int,
         private val view: View,
         private val y: Int,
-        private val isLong: Boolean
+        private val closesOnRelease: Boolean
     ) {
         suspend operator fun invoke() {
             try {
@@ -124,8 +124,8 @@ class BillHomeFragment : BaseFragment() {
                         }
 
                         // 2秒后自动关闭弹窗
-                        if (!isLong) {
-                            // Only non-long presses close after 2000 ms. dismissPopup checks
+                        if (!closesOnRelease) {
+                            // Popups not closed on release close after 2000 ms. dismissPopup checks
                             // isShowing, so a popup already closed is left alone.
                             view.postDelayed(Runnable { dismissPopup(fragment) }, 2000)
                         }
