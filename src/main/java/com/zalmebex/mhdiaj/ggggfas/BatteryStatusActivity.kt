@@ -42,9 +42,9 @@ class BatteryStatusActivity : BaseActivity() {
      */
     var percent = -1
     /**
-     * The text uses whatever percent holds now; each new reading redraws it with the last state, so
-     * a state that arrives before the first reading is corrected then. Estimates assume 10 minutes
-     * per percent: charging at 55% gives 45*10/60 = 7.5 hours.
+     * The text uses whatever percent holds now; BatteryViewModel sends the state again after each
+     * reading, so a state that arrives before the first reading is corrected then. Estimates assume
+     * 10 minutes per percent: charging at 55% gives 45*10/60 = 7.5 hours.
      */
     fun onChargeStateChanged(chargeState: ChargeState){
         connected = chargeState.isConnected
@@ -69,7 +69,6 @@ class BatteryStatusActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.tv_percent).setText("$percent%")
             findViewById<BatteryProgressView>(R.id.battery3).setProgress(percent)
-            onChargeStateChanged(ChargeState(connected))
         }
     }
 

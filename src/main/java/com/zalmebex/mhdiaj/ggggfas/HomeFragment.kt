@@ -191,7 +191,6 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             batteryPercent = batteryInfo.percent
             //电池电量更新
             updateBatteryInfo(batteryInfo)
-            onConnectionChanged(ChargeState(connected))
             if (batteryInfo.batteryHealth != 2) {
                 batteryInfo.batteryHealth
             }
